@@ -1,0 +1,10 @@
+package app.home
+
+import app.ui.dialog.DeviceNameFragment
+
+/**
+ * Every call returns a new DeviceNameFragment; nothing is cached.
+ */
+object HomeStateProvider : () -> DeviceNameFragment {
+    override fun invoke(): DeviceNameFragment = DeviceNameFragment()
+}

@@ -1,0 +1,39 @@
+package app.home
+
+import app.loader.LoaderUiState
+import app.udf.UiState
+import com.hx.castsink.data.model.HomeTab
+
+data class HomeUiState(
+    val loaderUiState: LoaderUiState = LoaderUiState.Loading,
+    val tabs: Array<HomeTab> = arrayOf(),
+    val defaultIndex: Int = 0
+) : UiState {
+    constructor(
+        tabs: Array<HomeTab>,
+        defaultIndex: Int
+    ) : this(LoaderUiState.success, tabs, defaultIndex)
+
+    /**
+     * Generated equals compares arrays by reference, so tabs uses contentEquals. defaultIndex is
+     * not compared.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as HomeUiState
+
+        return loaderUiState == other.loaderUiState
+                && tabs.contentEquals(other.tabs)
+    }
+
+    /**
+     * Uses the same fields as equals, so equal states always hash equally.
+     */
+    override fun hashCode(): Int {
+        var result = loaderUiState.hashCode()
+        result = 31 * result + tabs.contentHashCode()
+        return result
+    }
+}

@@ -1,0 +1,29 @@
+package app.home
+
+import androidx.fragment.app.FragmentActivity
+import app.event.ChainFinishedEvent
+import app.event.EventCenter
+
+class WorkChain(
+    private val activity: FragmentActivity,
+    private val onFinished: () -> Unit,
+) {
+    private val handlers: List<ChainTask> = listOf(ChainTask.InitialTask(), ChainTask.TaskBinderStub())
+    /**
+     * Starts at -1 so the pre-increment makes the first call run handler 0.
+     */
+    private var index = -1
+    suspend fun doNext() {
+        // Once past the last handler, every call runs onFinished and posts the event.
+        handlers.getOrNull(++index)?.execute(this) ?: run {
+            onFinished()
+            EventCenter.bus.post(true, ChainFinishedEvent())
+        }
+    }
+
+    fun invokeNext() {
+        s3.e_2.k(activity).f {
+            doNext()
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.launcher
+
+import androidx.lifecycle.ViewModel
+import assets.readAssetText
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.flow
+import network.NetworkModule
+
+class LauncherViewModel : ViewModel() {
+
+    val agreement = MutableStateFlow<String?>(null)
+    val agreementState = agreement
+
+    /**
+     * Loads the bundled agreement text into agreement, replacing its initial null.
+     */
+    suspend fun fetchAgreement() = flow {
+        emit(readAssetText("introduce_agreement.txt"))
+    }.collect(agreement::emit)
+
+    /**
+     * Callers never see a ping result or error.
+     */
+    suspend fun ping() {
+        try {
+            NetworkModule.apiService.value.fetchPing()
+        } catch (e: Throwable) {
+            // ping failures are ignored
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.udf
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import app.config.AppPref
+import app.ext.dp
+import app.storage.putString
+
+abstract class DeviceName {
+
+	abstract fun isAgreementAllowed(): Boolean
+
+	abstract fun getDeviceName(): String
+
+	abstract fun setDeviceName(name: String)
+
+	abstract fun bindView(activity: FragmentActivity, textView: TextView)
+
+	companion object {
+
+		private val defaultImpl by lazy { DefaultDeviceName() }
+
+		// Always returns the one lazily created default instance.
+		fun get(): DeviceName {
+			return defaultImpl
+		}
+	}
+
+	private class DefaultDeviceName : DeviceName() {
+
+		override fun isAgreementAllowed(): Boolean {
+			// False until the agreement flag has been stored.
+			return AppPref.prefs.getBoolean("allow_agreement", false)
+		}
+
+		override fun getDeviceName(): String {
+			// 未保存过名称时使用默认设备名
+			return AppPref.prefs.getString("device_name", "").takeIf { !it.isNullOrEmpty() }
+				?: AppPref.defaultDeviceName()
+		}
+
+		override fun setDeviceName(name: String) {
+			AppPref.prefs.putString("device_name", name)
+		}
+
+		/**
+		 * Shows a rating label with an icon; a click opens the review page.
+		 */
+		override fun bindView(activity: FragmentActivity, textView: TextView) {
+			textView.setText(R.string.app_rating)
+			textView.setCompoundDrawables(
+				ContextCompat.getDrawable(
+					textView.context,
+					R.drawable.ic_rate_review_black_24dp
+				)?.apply {
+					// setCompoundDrawables draws nothing without bounds, unlike the
+					// WithIntrinsicBounds variant; icon is 36dp square.
+					setBounds(0, 0, 36f.dp.toInt(), 36f.dp.toInt())
+				},
+				null,
+				null,
+				null
+			)
+			textView.setOnClickListener { view ->
+				view.context.startActivity(Intent(Intent.ACTION_VIEW, GitHubUrls.REVIEW_DETAIL))
+			}
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package app.udf
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class FlatReduceFlow<State : UdfState>(
+	private val upstream: Flow<Reducer<State>>,
+	private val reducer: StateStore<*, State>
+) : Flow<State> {
+
+	override suspend fun collect(collector: FlowCollector<State>) {
+		upstream.collect { nextFun ->
+			reducer.apply {
+				// Each reducer receives the state left by the previous one.
+				val next = nextFun.apply(state)
+				// Store before emitting so state never lags the emitted value.
+				state = next
+				collector.emit(next)
+			}
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package app.udf
+
+/**
+ * reducer 根据从 intent 接收到的事件构建一个新的 state。
+ */
+interface Reducer<R> {
+
+	/**
+	 * Input is untyped; FlatReduceFlow passes the store's current state here.
+	 */
+	suspend fun apply(input: Any): R
+}

@@ -1,0 +1,108 @@
+package app.ui.dialog
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.fragment.app.DialogFragment
+import broadcast.LocalBroadcaster
+import com.hjq.permissions.PermissionPageFragment
+import com.hx.castsink.App
+import com.hx.castsink.HuaweiCastService
+import com.hx.castsink.ui.home.HomeActivity
+import com.hx.castsink.ui.settings.CastSettingsFragment
+import common.AppSettings
+import permissions.ArrayUtils
+import permissions.PermissionChecks
+import util.PrefStore
+
+/**
+ * One click handler for several screens. type decides how owner is cast, so a mismatched owner and
+ * type throws ClassCastException.
+ */
+class DialogClickListener(
+    private val owner : Any,
+    private val type : Int
+) : View.OnClickListener{
+
+    override fun onClick(v: View) {
+        when(type) {
+            0 -> {
+                (owner as AgreementDialog).apply {
+                    l0()
+                    // With no listener, declining opens home and finishes d() instead.
+                    listener?.onDecline()?:run {
+                        App.instanceHolder.container.openHome(v.context)
+                        d()?.finish()
+                    }
+                }
+            }
+            1 -> {
+                (owner as DeviceNameDialog).apply {
+                    val imm = binding.nameInput.run {
+                        context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    }
+                    imm.showSoftInput(binding.nameInput,0)
+                }
+            }
+            2 -> {
+                (owner as LocationPermissionDialog).apply {
+                    // request permissions
+                    val permissions = ArrayList<String>()
+                    // Only fine location is requested, and only when it isn't already granted.
+                    // Otherwise the list stays empty.
+                    if(!PermissionChecks.isGranted(v.context,
+                            ArrayUtils.toArrayList("android.permission.ACCESS_FINE_LOCATION"))) {
+                        permissions.add("android.permission.ACCESS_FINE_LOCATION")
+                    }
+                    val callback = LocationPermissionCallback(this)
+                    d()?.let {
+                        // A finishing or destroyed activity gets no permission fragment added.
+                        if (it.isFinishing || it.isDestroyed) {
+                            return@let
+                        }
+                        val fragment = PermissionPageFragment()
+                        val bundle = Bundle()
+                        bundle.putStringArrayList("request_permissions", permissions)
+                        fragment.arguments = bundle
+                        // Retaining the instance keeps the request fragment and its callback
+                        // across configuration changes.
+                        fragment.setRetainInstance(true)
+                        fragment.b = true
+                        fragment.a = callback
+                        // commitAllowingStateLoss lets the add go through even after the activity
+                        // saved its state.
+                        it.fragmentManager.beginTransaction().add(fragment, fragment.toString())
+                            .commitAllowingStateLoss()
+                    }
+                }
+            }
+            3 -> {
+                (owner as HomeActivity).apply {
+                    var fragment = r().I("")
+                    // A result that isn't a DialogFragment is replaced by a new HomeDialog before
+                    // showing.
+                    if (fragment !is DialogFragment) {
+                        fragment = HomeDialog()
+                    }
+                    (fragment as DialogFragment).q0(r(), "")
+                }
+            }
+            else -> {
+                (owner as CastSettingsFragment).apply {
+                    // Flips the stored switch, then broadcasts the new value under the
+                    // "discoverable" extra.
+                    val postFlag = !AppSettings.isHwCastEnabled()
+                    PrefStore.putBoolean(AppSettings.store, "hw_cast_switch", postFlag)
+                    Intent(HuaweiCastService.discoverableAction).apply {
+                        putExtra("discoverable",postFlag)
+                    }.run {
+                        LocalBroadcaster.getInstance(App.instanceHolder.container).sendBroadcast(this)
+                    }
+                    o0()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.ui.dialog
+
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
+import com.google.gson.Gson
+import com.hx.castsink.R
+import com.hx.castsink.data.model.ProblemInfo
+import com.hx.castsink.data.model.ProblemResponse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Dialog listing questions and answers from the asset problem.txt. At most one answer is expanded
+ * at a time.
+ */
+class ProblemDialog : DialogFragment() {
+    init {
+        setStyle(STYLE_NO_TITLE, R.style.Theme_Problem_Dialog)
+    }
+
+    private lateinit var binding: ProblemDialogBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = ProblemDialogBinding.inflate(inflater)
+        binding.vgvProblem.setVerticalSpacing(binding.root.context.dp(24f))
+        // Lets the list size itself from its children, which wrap_content sizing needs.
+        binding.vgvProblem.layoutManager?.isAutoMeasureEnabled = true
+        binding.vgvProblem.adapter = ItemAdapter(ItemConfig(R.layout.item_problem).apply {
+            itemBind(ProblemItemBinder)
+            itemClick { itemView ->
+                val analysis = findView(R.id.tv_answer)
+                val arrow = findView(R.id.v_arrow)
+                // Collapse the previously expanded item when another one is clicked
+                if (analysis != expandedPanel) {
+                    // A failure while resetting the previously expanded item is ignored, so the
+                    // click still toggles the current one.
+                    runCatching {
+                        expandedPanel?.isVisible = false
+                        expandedArrow?.rotation = 0f
+                        expandedItem?.background = null
+                    }
+                }
+                // Clicking the expanded item again collapses it. The stored views keep pointing at
+                // it, so the reset above is skipped on its next click.
+                if (analysis.isVisible) {
+                    analysis.isVisible = false
+                    arrow.rotation = 0f
+                    itemView.background = null
+                } else {
+                    // Remember these views so a click on a different item can collapse this one.
+                    expandedPanel = analysis
+                    expandedArrow = arrow
+                    expandedItem = itemView
+                    itemView.setBackgroundResource(R.drawable.bg_1e1e1e_430_r14)
+                    arrow.rotation = 180f
+                    analysis.isVisible = true
+                }
+            }
+        })
+
+        // 读取 problem.txt
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                // Reading and parsing run on the IO dispatcher. Only the adapter update switches
+                // to Main.
+                val txt = assetTxt("problem.txt")
+                val response = Gson().fromJson(txt, ProblemResponse::class.java)
+                val problemInfo = response.data
+
+                // Null or empty data leaves the list unchanged.
+                if (problemInfo.isNullOrEmpty()) return@launch
+
+                withContext(Dispatchers.Main) {
+                    binding.vgvProblem.itemAdapter.set(problemInfo)
+                    // Focus is requested in a posted runnable, after the main-thread work that
+                    // sets the items.
+                    binding.vgvProblem.post { binding.vgvProblem.requestFocus() }
+                }
+            } catch (t: Throwable) {
+                if (4 >= Logger.level) {
+                    Log.e("ProblemDialog", Unit.toString(), t)
+                }
+            }
+        }
+
+        return binding.root
+    }
+
+    /**
+     * Fills only the question and answer text. Expansion state is handled by the click listener.
+     */
+    object ProblemItemBinder : ((ItemBinder) -> Unit) {
+        override fun invoke(holder: ItemBinder) {
+            val problemInfo = holder.item<ProblemInfo>()
+            holder.text(R.id.tv_question, problemInfo.problem)
+            holder.text(R.id.tv_answer, problemInfo.answer)
+        }
+    }
+
+    /**
+     * Views of the currently expanded item. They are null until the first expand.
+     */
+    private var expandedPanel: View? = null
+    private var expandedArrow: View? = null
+    private var expandedItem: View? = null
+}

@@ -1,0 +1,127 @@
+package com.hx.castsink.ui.home.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.google.android.material.imageview.ShapeableImageView
+import com.hx.castsink.R
+import com.hx.castsink.data.GlobalRepository
+import com.hx.castsink.data.model.HomeTab
+import a4.GridAdapterHelper
+import e8.AdapterBuilder
+import e8.ItemBinder
+import e8.ItemBindingDelegate
+import e8.ItemTypeConfig
+import v4.FragmentBinding
+import app.home.HomeViewModel
+import z4.BaseFragment
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+class TutorialsFragment : BaseFragment(R.layout.fragment_tutorials) {
+
+    val viewModel: HomeViewModel by activityViewModels()
+    lateinit var tabData: HomeTab
+    lateinit var rootView: View
+
+    object IconBinder : (ItemBinder) -> Unit {
+        override fun invoke(itemBind: ItemBinder) {
+            val itemView = itemBind.view as ImageView
+            // Items must be Int drawable resources; any other value fails this cast.
+            val iconRes = itemBind.value as Int
+            itemView.setImageResource(iconRes)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The tab must be passed under "extra_tab"; a fragment created without arguments fails
+        // here rather than later on an uninitialized tabData.
+        arguments?.run { tabData = getSerializable("extra_tab") as HomeTab }
+            ?: throw IllegalStateException("Fragment $this does not have any arguments.")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        // The inflated view is cached, so initView runs only once for this fragment instance;
+        // later calls return the same view with its bindings already in place.
+        return if (::rootView.isInitialized) rootView else {
+            inflater.inflate(R.layout.fragment_tutorials, container, false).also {
+                rootView = it
+                initView(rootView, savedInstanceState)
+            }
+        }
+    }
+
+    fun initView(itemView: View, savedInstanceState: Bundle?) {
+        val binding = FragmentBinding.bind(itemView)
+        // tabData must be a key in homeTabs, otherwise this throws.
+        val model = GlobalRepository.homeTabs.value.get(tabData)!!
+        binding.item.title.setText(itemView.resources.getString(model.titleRes))
+        binding.item.description.text = model.description
+        binding.item.icon.setImageResource(model.itemIconRes)
+        binding.headerIcon.setImageResource(model.headerIconRes)
+        //横向适配器
+        binding.grid.run {
+            isFocusable = false
+            isFocusableInTouchMode = false
+            adapter = AdapterBuilder<Int>(itemType = ItemTypeConfig().apply {
+                viewDelegate = ItemBindingDelegate {
+                    ShapeableImageView(it.context, null, 0).apply {
+                        with(GridAdapterHelper) {
+                            // item size is computed once and cached in the view model
+                            if (viewModel.pageIndex == 0) viewModel.pageIndex = dpToPx(90).toInt()
+                            val width = viewModel.pageIndex
+                            layoutParams = ViewGroup.LayoutParams(width, width)
+                        }
+                        setShapeAppearanceModel(viewModel.tabSpacing.value)
+                    }
+                }
+                binder = IconBinder
+            })
+            // INVISIBLE hides an empty grid but keeps its space in the layout.
+            visibility = if (model.items.isEmpty()) View.INVISIBLE else View.VISIBLE
+            AdapterBuilder.submit(GridAdapterHelper.adapterOf(this), model.items)
+        }
+        lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                viewModel.dataSource.collectLatest {
+                    // Failures are swallowed so that one bad emission does not cancel the
+                    // collection.
+                    kotlin.runCatching {
+                        when {
+                            // Code -1 shows the default status with an empty value; any other code
+                            // shows the "on" status and the message.
+                            it.code == -1 -> {
+                                binding.item.status.setText(R.string.text_service_status)
+                                binding.item.statusValue.text = ""
+                            }
+
+                            else -> {
+                                binding.item.status.setText(R.string.text_service_status_on)
+                                binding.item.statusValue.text = it.message
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                viewModel.configSource.collectLatest {
+                    kotlin.runCatching {
+                        binding.item.subtitleValue.text = it
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,483 @@
+package com.melnotor.mediarender.video;
+
+import common.Logger;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import dlna.AppState;
+import dlna.BaseActivity;
+import app.dlna.DlnaLogger;
+import app.dlna.DlnaMediaModel;
+import dlna.PlaybackController;
+import dlna.PlayerSettings;
+import app.dlna.StateListener;
+import app.dlna.ToastHelper;
+import app.dlna.WeakCallbackReceiver;
+import app.dlna.WeakHandler;
+
+import com.android.cast.R;
+import com.hd.player.core.IjkVideoView;
+
+import java.util.List;
+
+import control.OptionGroup;
+import control.OptionItem;
+import control.OptionRegistry;
+
+import callback.ErrorListener;
+import callback.PlayerRegistry;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+import stats.PlaybackStats;
+
+import broadcast.LocalBroadcaster;
+
+/**
+ * Full-screen player for one DLNA media item. A later intent replaces the item in the same
+ * activity, and leaving the foreground finishes it.
+ */
+public class VideoActivity extends BaseActivity {
+	/**
+	 * A second back press within 2000 ms of this one exits.
+	 */
+	public long lastBackPressTime;
+
+	public DlnaMediaModel mediaInfo;
+	/**
+	 * Stays false until an error has been reported. Retry broadcasts are ignored until then, and
+	 * each new media item resets it.
+	 */
+	public boolean retryEnabled = false;
+
+	public final ActivityHandler handler = new ActivityHandler(this);
+
+	public RetryReceiver retryReceiver;
+
+	public static final int baseCode = 0;
+
+	public IjkVideoView videoView;
+
+	public FrameLayout loadingLayout;
+	public TextView loadingTitle;
+	public PlaybackController playbackControl;
+
+	public MediaController mediaController;
+
+	public static final class ActivityHandler extends WeakHandler {
+		public ActivityHandler(VideoActivity activity) {
+			super(activity, 0);
+		}
+
+		@Override
+		public final void handleMessage(Object target, Message msg) {
+			VideoActivity activity = (VideoActivity) target;
+			// 1: finish, 2: progress tick, 3: loading timeout
+			switch (msg.what) {
+				case 1:
+					activity.finish();
+					break;
+				case 2:
+					activity.onPlayerStarted();
+					break;
+				case 3:
+					handleError(activity, activity, -2);
+					break;
+			}
+		}
+	}
+
+	public static final class RetryReceiver extends WeakCallbackReceiver {
+		public RetryReceiver(VideoActivity activity) {
+			super(activity, 0);
+		}
+
+		@Override
+		public final void dispatch(Object target, Intent intent) {
+			VideoActivity activity = (VideoActivity) target;
+			if (intent == null) {
+				return;
+			}
+			String action = intent.getAction();
+			DlnaMediaModel playInfo = activity.mediaInfo;
+			// With no media loaded, any broadcast ends the activity.
+			if (playInfo == null) {
+				activity.finish();
+				return;
+			}
+			if (!activity.retryEnabled) {
+				return;
+			}
+			if (TextUtils.equals("com.gys.cast.action.RETRY_PLAY", action)) {
+				String retryUrl = intent.getStringExtra("retry_url");
+				String url = playInfo.uri;
+				// Only a broadcast for the URL now playing restarts it. Other URLs are ignored.
+				if (TextUtils.equals(url, retryUrl)) {
+					activity.play();
+				}
+			} else if (TextUtils.equals("com.gys.cast.action_STOP_RETRY", action)) {
+				String retryUrl = intent.getStringExtra("retry_url");
+				String url = playInfo.uri;
+				if (TextUtils.equals(url, retryUrl)) {
+					activity.finish();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle saveInstanceState) {
+		super.onCreate(saveInstanceState);
+		setContentView(R.layout.dlna_activity_video);
+		videoView = findViewById(R.id.videoView);
+		videoView.setKeepScreenOn(true);
+		mediaController = findViewById(R.id.videoController);
+		// Must run after videoView is found, because options are applied to it straight away.
+		attachMediaControl();
+		loadingLayout = findViewById(R.id.loadingLayout);
+		loadingTitle = loadingLayout.findViewById(R.id.title);
+		playbackControl = new PlaybackController(this);
+		playbackControl.setListener(new PlaybackCommandListener());
+		Intent intent = getIntent();
+		if (intent == null) {
+			finish();
+			return;
+		}
+		retryEnabled = false;
+		mediaInfo = Logger.fromIntent(intent);
+		play();
+	}
+
+	@Override
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (intent == null) {
+			finish();
+			return;
+		}
+		retryEnabled = false;
+		mediaInfo = Logger.fromIntent(intent);
+		play();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		retryReceiver = new RetryReceiver(this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.gys.cast.action.RETRY_PLAY");
+		filter.addAction("com.gys.cast.action_STOP_RETRY");
+		// Registered here and removed in onStop, so retries are only taken while the activity is
+		// started.
+		LocalBroadcaster.getInstance(this).registerReceiver(retryReceiver, filter);
+	}
+
+	@Override
+	public void onStop() {
+		Toast toast = ToastHelper.toast;
+		if (toast != null) {
+			// Cancelling a stale toast must not stop the teardown.
+			try {
+				toast.cancel();
+			} catch (Throwable ignored) {
+			}
+			ToastHelper.toast = null;
+		}
+		super.onStop();
+		if (retryReceiver != null) {
+			LocalBroadcaster.getInstance(this).unregisterReceiver(retryReceiver);
+			retryReceiver = null;
+		}
+		playbackControl.release();
+		handler.removeCallbacksAndMessages(null);
+		videoView.stopPlayback();
+		cancelMessage(2);
+		PlaybackStats.release(this);
+		// Playback is stopped above, so the activity is not kept once it is no longer visible.
+		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (mediaController.isShowing) {
+			mediaController.hide();
+			return;
+		}
+		// The first press only shows a hint; the second, within 2000 ms, goes back.
+		if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
+			lastBackPressTime = System.currentTimeMillis();
+			ToastHelper.show(this, R.string.click_exit);
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	private void attachMediaControl() {
+		final MediaController controller = mediaController;
+		controller.videoView = videoView;
+
+		// Group 0 is speed and its item 2 is the default. The index is still recorded if setSpeed
+		// throws.
+		OptionGroup speedGroup = OptionRegistry.groups.get(0);
+		List<OptionItem> speeds = speedGroup.items;
+		for (OptionItem speed : speeds) {
+			speed.selected = false;
+		}
+		OptionItem speed = speeds.get(2);
+		speed.selected = true;
+		try {
+			videoView.setSpeed((Float) speed.value);
+		} catch (Throwable t) {
+			Logger.log.warn(String.format("%s attachMediaControl: %s", "NewMediaController", t.getMessage()));
+		}
+		controller.speedIndex = 2;
+
+		int playerMode = PlayerSettings.settings.getMode();
+		OptionGroup modeGroup = OptionRegistry.groups.get(1);
+		List<OptionItem> modes = modeGroup.items;
+		boolean selected = false;
+		for (int i = 0; i < modes.size(); i++) {
+			OptionItem option = modes.get(i);
+			// The saved mode picks the matching item. If none matches, item 0 is chosen and saved
+			// as the new mode.
+			if (playerMode == (int) option.value) {
+				option.selected = true;
+				selected = true;
+				controller.modeIndex = i;
+			} else {
+				option.selected = false;
+			}
+		}
+		if (!selected) {
+			OptionItem option = modes.get(0);
+			option.selected = true;
+			int code = (int) option.value;
+			PlayerSettings settings = PlayerSettings.settings;
+			settings.setMode(code);
+			controller.modeIndex = 0;
+		}
+
+		OptionGroup scaleGroup = OptionRegistry.groups.get(2);
+		List<OptionItem> scales = scaleGroup.items;
+		for (OptionItem scale : scales) {
+			scale.selected = false;
+		}
+		OptionItem scale = scales.get(0);
+		scale.selected = true;
+		videoView.setAspectMode((int) scale.value);
+		controller.scaleIndex = 0;
+	}
+
+	/**
+	 * Only activity.tag is read from the first argument. Code -2 comes from the loading timeout.
+	 */
+	public static void handleError(VideoActivity activity, VideoActivity videoActivity, int i) {
+		DlnaLogger log = Logger.log;
+		log.debug(String.format("%s handleError: %s", activity.tag, i));
+		int mode = PlayerSettings.settings.getMode();
+		int player = videoActivity.videoView.getPlayer();
+		// In mode 0 with player 0, the first error only switches to player 3 and nothing is
+		// reported. A later error on player 3 is reported.
+		if (mode == 0 && player == 0) {
+			log.debug(String.format("%s onError: mode is auto, player is system, so change to cicada to retry", activity.tag));
+			videoActivity.videoView.switchPlayer(3);
+		} else {
+			videoActivity.retryEnabled = true;
+			String url = videoActivity.mediaInfo != null ? videoActivity.mediaInfo.uri : null;
+			// Without an app listener, the error stays unreported, but retryEnabled is still set.
+			if (AppState.instance.listener != null) {
+				ErrorListener errorListener = PlayerRegistry.instance.errorListener;
+				if (errorListener != null) {
+					errorListener.onError(i, url);
+				}
+			}
+		}
+	}
+
+	public void showLoading() {
+		DlnaLogger log = Logger.log;
+		log.debug(String.format("%s showLoading", tag));
+		// Each call restarts the 30 s timeout, and each buffering start does the same. If loading
+		// lasts past it, error -2 is raised.
+		sendDelayedMessage(3, 30000L);
+		loadingLayout.setVisibility(View.VISIBLE);
+		DlnaMediaModel mediaInfo = this.mediaInfo;
+		if (mediaInfo != null) {
+			loadingTitle.setText(mediaInfo.title);
+		}
+	}
+
+	public static void hideLoading(VideoActivity activity) {
+		Logger.log.debug(String.format("%s hideLoading", activity.tag));
+		activity.cancelMessage(3);
+		activity.loadingLayout.setVisibility(View.GONE);
+	}
+
+	public void play() {
+		// Clears any stale finish, tick or timeout left from the previous media.
+		handler.removeCallbacksAndMessages(null);
+		mediaController.setMediaInfo(mediaInfo);
+		showLoading();
+		videoView.stopPlayback();
+		PlayerListener listener = new PlayerListener();
+		videoView.setOnPreparedListener(listener);
+		videoView.setOnInfoListener(listener);
+		videoView.setOnCompletionListener(listener);
+		videoView.setOnErrorListener(listener);
+		videoView.setOnStateChangedListener(listener);
+		videoView.requestFocus();
+		int playerMode = PlayerSettings.settings.getMode();
+		// Modes 0 and 1 open on player 0; any other mode opens on player 3.
+		int player = playerMode == 0 || playerMode == 1 ? 0 : 3;
+		videoView.setVideoUri(mediaInfo.uri, player);
+		PlaybackStats.startPlayback(this);
+	}
+
+	/**
+	 * Message 2 is a tick that schedules itself every 1200 ms. It stops on pause, completion or
+	 * onStop.
+	 */
+	public void onPlayerStarted() {
+		int currentPosition = videoView.getCurrentPosition();
+		PlaybackStats.onProgress(this, currentPosition);
+		sendDelayedMessage(2, 1200L);
+		if (mediaController.isShowing) {
+			mediaController.updateProgress();
+		}
+	}
+
+	@Override
+	public boolean onKeyUp(int i, KeyEvent keyEvent) {
+		Logger.log.debug(String.format("%s onKeyUp: %s", tag, i));
+		switch (i) {
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+			case KeyEvent.KEYCODE_DPAD_UP:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
+			case KeyEvent.KEYCODE_MENU:
+				mediaController.show();
+				break;
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+			case KeyEvent.KEYCODE_ENTER:
+				int currentState = videoView.getCurrentState();
+				if (currentState == 3) {
+					videoView.pause();
+				} else {
+					videoView.start();
+				}
+				mediaController.show();
+				break;
+		}
+		// The key is still passed on after the overlay reacts to it.
+		return super.onKeyUp(i, keyEvent);
+	}
+
+	public void sendDelayedMessage(int i, long delay) {
+		// At most one message of each kind is pending at a time.
+		cancelMessage(i);
+		handler.sendEmptyMessageDelayed(i, delay);
+	}
+
+	public void cancelMessage(int i) {
+		handler.removeMessages(i);
+	}
+
+	public final class PlaybackCommandListener implements PlaybackController.PlaybackListener {
+		@Override
+		public void onPlayCommand() {
+			Logger.log.debug(String.format("%s onPlayCommand", tag));
+			videoView.start();
+			mediaController.show();
+		}
+
+		@Override
+		public void onPauseCommand() {
+			Logger.log.debug(String.format("%s onPauseCommand", tag));
+			videoView.pause();
+			mediaController.show();
+		}
+
+		@Override
+		public void onStopCommand() {
+			Logger.log.debug(String.format("%s onStopCommand", tag));
+			// The finish is delayed by 1500 ms; play() clears it if new media arrives first.
+			sendDelayedMessage(1, 1500L);
+		}
+
+		@Override
+		public void onSeekCommand(int position) {
+			Logger.log.debug(String.format("%s onSeekCommand", tag));
+			videoView.seekTo(position);
+			mediaController.show();
+		}
+	}
+
+	public final class PlayerListener implements IMediaPlayer.OnPreparedListener,
+			IMediaPlayer.OnInfoListener,
+			IMediaPlayer.OnCompletionListener,
+			IMediaPlayer.OnErrorListener,
+			StateListener {
+		@Override
+		public void onPrepared(IMediaPlayer iMediaPlayer) {
+			Logger.log.debug(String.format("%s onPrepared", tag));
+			hideLoading(VideoActivity.this);
+			int duration = videoView.getDuration();
+			PlaybackStats.onPrepared(VideoActivity.this, duration);
+		}
+
+		@Override
+		public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+			Logger.log.debug(String.format("%s onInfo: %s(%s)", tag, what, extra));
+			// 701 and 702 are the standard buffering start and end codes.
+			if (what == 701) {
+				showLoading();
+			} else if (what == 702) {
+				hideLoading(VideoActivity.this);
+				if (mediaController.isShowing) {
+					mediaController.updateProgress();
+				}
+			}
+			return false;
+		}
+
+		@Override
+		public boolean onError(IMediaPlayer iMediaPlayer, int arg1, int arg2) {
+			VideoActivity videoActivity = VideoActivity.this;
+			handleError(videoActivity, videoActivity, arg1);
+			return false;
+		}
+
+		@Override
+		public void onCompletion(IMediaPlayer iMediaPlayer) {
+			Logger.log.debug(String.format("%s onCompletion", tag));
+			PlaybackStats.release(VideoActivity.this);
+			cancelMessage(2);
+			sendDelayedMessage(1, 1500L);
+		}
+
+		@Override
+		public void onStateChanged(int state) {
+			// State 3 starts the progress tick and state 4 stops it.
+			if (state == 3) {
+				VideoActivity activity = VideoActivity.this;
+				Logger.log.debug(String.format("%s doStart", activity.tag));
+				activity.onPlayerStarted();
+				PlaybackStats.onStart(activity);
+			} else if (state == 4) {
+				VideoActivity activity = VideoActivity.this;
+				Logger.log.debug(String.format("%s doPause", activity.tag));
+				activity.cancelMessage(2);
+				PlaybackStats.onPause(activity);
+			}
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package huawei.pwd.ui
+
+import android.widget.TextView
+import adapter.ItemBinder
+
+internal object ItemTextBinder : (ItemBinder) -> Unit {
+    /**
+     * Items of this type are numbers shown as whole values, e.g. 7.0 shows "7".
+     */
+    override fun invoke(itemBind: ItemBinder) {
+        // 设置显示的内容
+        (itemBind.itemView as TextView).text = (itemBind.item as Number).toInt().toString()
+    }
+}

@@ -1,0 +1,15 @@
+package huawei.pwd.ui
+
+import android.view.View
+import com.hx.castsink.R
+import adapter.ItemBinder
+
+internal object ItemUnbindLambda :
+    (ItemBinder) -> Unit {
+    /**
+     * Hides the effect on unbind so a recycled view never keeps blinking.
+     */
+    override fun invoke(itemUnbind: ItemBinder) {
+        itemUnbind.findView(R.id.anim_effect).visibility = View.GONE
+    }
+}

@@ -1,6 +1,7 @@
 package com.hx.castsink
 
 import android.app.Application
+import castserver.CastServer
 
 /**
  * The application. Its single instance is reached as App.instance or App.instanceHolder.instance.
@@ -10,6 +11,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        CastServer.instance.init(this)
         // The start-up set-up above finished, so the app's config can be used.
         configValid = true
     }

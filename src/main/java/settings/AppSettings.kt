@@ -2,6 +2,7 @@ package settings
 
 import android.content.Context
 import com.hx.castsink.App
+import com.hx.castsink.R
 import util.PrefStore
 
 /**
@@ -17,4 +18,11 @@ object AppSettings {
 
     /** The receiver is discoverable to Huawei phones while the cast switch is on. */
     fun isDiscoverable(): Boolean = isHwCastEnabled()
+
+    /** This device's own name, the first of the preset device names. */
+    fun defaultDeviceName(): String = App.instance.getString(R.string.device_name_gys)
+
+    /** The update server's base address: server_base_url when set, else the app's default. */
+    fun serverBaseUrl(): String = store.sharedPreferences.getString("server_base_url", null)
+        ?: App.instance.getString(R.string.server_base_url)
 }

@@ -1,10 +1,10 @@
 package app.home
 
-import x6.z_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Asks for initial tab loading by sending the init intent to the store.
  */
-suspend fun z_2.fetchInit(viewModel: HomeViewModel) {
-    viewModel.store.intentChannel.emit(HomeInitFlowProvider.InitFlowFactory)
+suspend fun CoroutineScope.fetchInit(viewModel: HomeViewModel) {
+    viewModel.store.intentFlow.emit(HomeInitFlowProvider.InitFlowFactory)
 }

@@ -12,7 +12,7 @@ sealed class HomePartialUpdate : Reducer<HomeUiState> {
             // The default index is clamped into 0..size-1. Four tabs give 0, but an empty array
             // gives -1.
             return HomeUiState(
-                loaderUiState = LoaderUiState.success,
+                loaderUiState = LoaderUiState.Success,
                 tabs = tabs,
                 defaultIndex = minOf(maxOf(defaultIndex, 0), tabs.size - 1)
             )

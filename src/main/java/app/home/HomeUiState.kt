@@ -1,18 +1,18 @@
 package app.home
 
 import app.loader.LoaderUiState
-import app.udf.UiState
+import app.udf.UdfState
 import com.hx.castsink.data.model.HomeTab
 
 data class HomeUiState(
     val loaderUiState: LoaderUiState = LoaderUiState.Loading,
     val tabs: Array<HomeTab> = arrayOf(),
     val defaultIndex: Int = 0
-) : UiState {
+) : UdfState {
     constructor(
         tabs: Array<HomeTab>,
         defaultIndex: Int
-    ) : this(LoaderUiState.success, tabs, defaultIndex)
+    ) : this(LoaderUiState.Success, tabs, defaultIndex)
 
     /**
      * Generated equals compares arrays by reference, so tabs uses contentEquals. defaultIndex is

@@ -3,11 +3,14 @@ package app.home
 import android.app.Application
 import android.util.SparseArray
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
 import app.udf.StateStore
-import b7.o1_2
+import com.google.android.material.shape.ShapeAppearanceModel
 import com.hx.castsink.App
 import com.hx.castsink.R
 import com.hx.castsink.data.GlobalRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.SharingStarted
 
 class HomeViewModel(app: Application) : AndroidViewModel(app) {
     init {
@@ -17,16 +20,16 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Starts from the default state, Loading with no tabs, until TabsLoaded replaces it.
      */
-    val store: StateStore<HomeUiState> =
-        StateStore(HomeUiState(), s3.e_2.l(this), o1_2.a_2.b, 1, x6.h0_2.a)
+    val store: StateStore<HomeInitFlowProvider, HomeUiState> =
+        StateStore(HomeUiState(), viewModelScope, SharingStarted.Eagerly, 1, Dispatchers.Default)
 
     val uiState = store.stateFlow
 
     /**
      * Read from resources once, on first access.
      */
-    private val tabSpacing by lazy({
-        s3.i_2().e(getApplication<App>().resources.getDimension(R.dimen.column_width))
+    val tabSpacing = lazy({
+        ShapeAppearanceModel.builder().setAllCornerSizes(getApplication<App>().resources.getDimension(R.dimen.column_width)).build()
     })
 
     val dataSource = GlobalRepository.networkInfoFlow

@@ -3,9 +3,11 @@ package app.home
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.core.os.bundleOf
+import com.hx.castsink.data.model.HomeTab
 
-class TabPagerAdapter(fragmentActivity: FragmentActivity) : g0_2(fragmentActivity.supportFragmentManager) {
+class TabPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStatePagerAdapter(fragmentActivity.supportFragmentManager) {
     private val fragmentManager: FragmentManager = fragmentActivity.supportFragmentManager
     private val fragments: MutableList<Fragment> = mutableListOf()
     /**
@@ -13,4 +15,13 @@ class TabPagerAdapter(fragmentActivity: FragmentActivity) : g0_2(fragmentActivit
      * pages.
      */
     override fun getCount(): Int = fragments.size
+
+    /** The tabs shown, in page order. */
+    val items: MutableList<HomeTab> = mutableListOf()
+
+    /** The page of a tab: a new instance of its fragment class, with the tab under "extra_tab". */
+    override fun getItem(position: Int): Fragment {
+        val tab = items[position]
+        return tab.fragmentClass.java.newInstance().apply { arguments = bundleOf("extra_tab" to tab) }
+    }
 }

@@ -1,11 +1,13 @@
 package app.home
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import app.event.ChainFinishedEvent
 import app.event.EventCenter
+import kotlinx.coroutines.launch
 
 class WorkChain(
-    private val activity: FragmentActivity,
+    val activity: FragmentActivity,
     private val onFinished: () -> Unit,
 ) {
     private val handlers: List<ChainTask> = listOf(ChainTask.InitialTask(), ChainTask.TaskBinderStub())
@@ -22,7 +24,7 @@ class WorkChain(
     }
 
     fun invokeNext() {
-        s3.e_2.k(activity).f {
+        activity.lifecycleScope.launch {
             doNext()
         }
     }

@@ -21,7 +21,7 @@ suspend fun CoroutineScope.doWork(activity: LauncherActivity) {
         // This launch is not awaited, so the delay below runs alongside the ping or the agreement
         // load.
         launch {
-            if (DeviceName.holder.value.isAgreementAllowed()) {
+            if (DeviceName.get().isAgreementAllowed()) {
                 activity.viewModel.value.viewModelScope.launch {
                     activity.viewModel.value.ping()
                 }
@@ -38,12 +38,12 @@ suspend fun CoroutineScope.doWork(activity: LauncherActivity) {
         }
         // Back stays blocked until the delay has passed.
         activity.backBlocked = false
-        activity.proceedOrShowAgreement()
+        LauncherActivity.proceedOrShowAgreement(activity)
     } catch (e: Throwable) {
         // Errors thrown in this block show a toast and are logged only when LogConfig.level is 4
         // or lower.
         e.printStackTrace()
-        CoroutineDispatchHelper.showToast(App.instanceHolder.value, "\u51fa\u4e86\u4e00\u70b9\u5c0f\u6545\u969c", 0)
+        CoroutineDispatchHelper.showToast(App.instanceHolder.instance, "\u51fa\u4e86\u4e00\u70b9\u5c0f\u6545\u969c", 0)
         if (LogConfig.level <= 4) {
             Log.e(null, "WorkProcessor Perm: Illegal Activity(activity.isFinishing || activity.isDestroyed),how do next?", null)
         }

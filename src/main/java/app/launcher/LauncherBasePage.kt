@@ -1,8 +1,8 @@
 package app.launcher
 
-import e.h_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
- * Launcher pages share their behaviour by extending h_2 and add nothing here.
+ * Launcher pages share their behaviour by extending AppCompatActivity and add nothing here.
  */
-abstract class LauncherBasePage : h_2()
+abstract class LauncherBasePage : AppCompatActivity()

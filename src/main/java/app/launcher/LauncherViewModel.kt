@@ -1,11 +1,11 @@
 package app.launcher
 
 import androidx.lifecycle.ViewModel
-import assets.readAssetText
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import network.NetworkModule
+import util.AssetReader
 
 class LauncherViewModel : ViewModel() {
 
@@ -16,7 +16,7 @@ class LauncherViewModel : ViewModel() {
      * Loads the bundled agreement text into agreement, replacing its initial null.
      */
     suspend fun fetchAgreement() = flow {
-        emit(readAssetText("introduce_agreement.txt"))
+        emit(AssetReader.read("introduce_agreement.txt"))
     }.collect(agreement::emit)
 
     /**

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.config.AppPref
 import app.ext.dp
-import app.storage.putString
+import com.hx.castsink.R
+import settings.AppSettings
 
 abstract class DeviceName {
 
@@ -32,17 +32,17 @@ abstract class DeviceName {
 
 		override fun isAgreementAllowed(): Boolean {
 			// False until the agreement flag has been stored.
-			return AppPref.prefs.getBoolean("allow_agreement", false)
+			return AppSettings.store.sharedPreferences.getBoolean("allow_agreement", false)
 		}
 
 		override fun getDeviceName(): String {
 			// 未保存过名称时使用默认设备名
-			return AppPref.prefs.getString("device_name", "").takeIf { !it.isNullOrEmpty() }
-				?: AppPref.defaultDeviceName()
+			return AppSettings.store.sharedPreferences.getString("device_name", "").takeIf { !it.isNullOrEmpty() }
+				?: AppSettings.defaultDeviceName()
 		}
 
 		override fun setDeviceName(name: String) {
-			AppPref.prefs.putString("device_name", name)
+			AppSettings.store.putString("device_name", name)
 		}
 
 		/**

@@ -6,7 +6,7 @@ package app.udf
 interface Reducer<R> {
 
 	/**
-	 * Input is untyped; FlatReduceFlow passes the store's current state here.
+	 * FlatReduceFlow passes the store's current state here.
 	 */
-	suspend fun apply(input: Any): R
+	fun apply(input: R): R
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.LogConfig
+import logging.LogConfig
 import model.SettingItem
 import util.CoroutineDispatchHelper
 import java.util.concurrent.atomic.AtomicBoolean
@@ -37,9 +37,9 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
     private val _uiState: MutableStateFlow<SettingUiState> = MutableStateFlow(
         SettingUiState(
             items = listOf(
-                SettingItem(R.string.key_id_device_name, value = GlobalRepository.deviceNameFlow.value),
+                SettingItem(R.string.setting_device_name, value = GlobalRepository.deviceNameFlow.value),
                 SettingItem(
-                    R.string.key_id_player_mode,
+                    R.string.setting_video_code,
                     // 当前播放模式对应的名称，读取失败时为空
                     value = run {
                         // Any failure reading the mode table gives null, which leaves the item
@@ -70,9 +70,9 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
                         }
                     }
                 ),
-                SettingItem(R.string.key_id_agreement),
+                SettingItem(R.string.setting_user_agreement),
                 SettingItem(
-                    R.string.key_id_version_current,
+                    R.string.setting_version,
                     // 当前应用版本号，读取失败时为空
                     value = run {
                         val ctx = App.instance
@@ -85,8 +85,8 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
                         }
                     }
                 ),
-                SettingItem(R.string.key_id_check_update),
-                SettingItem(R.string.key_id_solution)
+                SettingItem(R.string.setting_update),
+                SettingItem(R.string.setting_problem)
             )
         )
     )
@@ -101,7 +101,7 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
             GlobalRepository.deviceNameFlow
                 .collectLatest { name ->
                     val current = _uiState.value
-                    val index = current.items.indexOfFirst { it.id == R.string.key_id_device_name }
+                    val index = current.items.indexOfFirst { it.titleRes == R.string.setting_device_name }
                     val target = current.items[index]
                     val newList = current.items.toMutableList()
                     newList[index] = target.copy(value = name)
@@ -128,11 +128,11 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
                     }
                     val info: UpgradeAM? = result.data
                     val current = _uiState.value
-                    val versionIndex = current.items.indexOfFirst { it.id == R.string.key_id_version_current }
+                    val versionIndex = current.items.indexOfFirst { it.titleRes == R.string.setting_version }
                     val versionItem = current.items[versionIndex]
                     // The version item is marked only once. Later results take the copy branch,
                     // which keeps selected as true.
-                    if (!versionItem.selected && info != null && (info.isForce || info.isSuggest)) {
+                    if (!versionItem.selected && info != null && (info.isForce() || info.isSuggest())) {
                         // 有可用升级时将版本项标记为选中
                         val newList = current.items.toMutableList()
                         val target = versionItem.copy(selected = true)
@@ -153,7 +153,7 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
                         )
                     }
                     // 无升级且为用户点击时显示提示
-                    if (fetchingFromUser && (info == null || !(info.isForce || info.isSuggest))) {
+                    if (fetchingFromUser && (info == null || !(info.isForce() || info.isSuggest()))) {
                         val ctx = getApplication<Application>()
                         val tip = result.msg.takeIf { !it.isNullOrEmpty() } ?: ctx.getString(R.string.no_upgrade_tip)
                         CoroutineDispatchHelper.showToast(ctx, tip, Toast.LENGTH_SHORT)

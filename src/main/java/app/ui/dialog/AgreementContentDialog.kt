@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import bindings.ChildViews
 import com.hx.castsink.databinding.AgreementContentBinding
 import com.hx.castsink.widget.LoadingView
-import com.umeng.umzid.R
+import com.hx.castsink.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ class AgreementContentDialog : DialogFragment() {
     var agreementType : Int = 0
 
     init {
-        p0(2131820555)
+        setStyle(STYLE_NO_TITLE, 2131820555)
     }
 
     override fun onCreateView(
@@ -71,9 +71,9 @@ class AgreementContentDialog : DialogFragment() {
         // The message names the first view found missing, in the order checked above.
         binding = inflated ?: throw NullPointerException(
             "Missing required view with ID: " + view.resources.getResourceName(missingId))
-        // A type of zero or less calls l0 and returns no view, so no asset is read.
+        // A type of zero or less dismisses and returns no view, so no asset is read.
         if (agreementType <= 0) {
-            l0()
+            dismiss()
             return null
         }
         // Clearing first means the animation restarts from its first frame instead of stacking.
@@ -86,11 +86,11 @@ class AgreementContentDialog : DialogFragment() {
         // so the title shows empty.
         val fileName = when (agreementType) {
             1 -> {
-                titleText = "${x(R.string.app_name)}用户服务协议"
+                titleText = "${getString(R.string.app_name)}用户服务协议"
                 "user_agreement.txt"
             }
             2 -> {
-                titleText = "${x(R.string.app_name)}用户隐私保护政策"
+                titleText = "${getString(R.string.app_name)}用户隐私保护政策"
                 "privacy_agreement.txt"
             }
             else -> "user_agreement.txt"
@@ -98,7 +98,7 @@ class AgreementContentDialog : DialogFragment() {
         // read the agreement text in the background, then show it on the main thread
         lifecycleScope.launch(Dispatchers.IO){
             flow<String?> {
-                if (1 >= LogConfig.minLevel) {
+                if (1 >= LogConfig.level) {
                     Log.i("AgreementContentDialog", "assets", null)
                 }
                 // The flow runs in the collector's context, so the asset is read on the IO

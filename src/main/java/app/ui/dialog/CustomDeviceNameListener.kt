@@ -2,13 +2,14 @@ package app.ui.dialog
 
 import com.hx.castsink.R
 import com.hx.castsink.data.GlobalRepository
+import settings.AppSettings
 
 /**
  * Saves and applies the submitted custom name, then checks the last list item.
  */
 class CustomDeviceNameListener(private val fragment: DeviceNameFragment) : DeviceNameDialog.OnNameSubmittedListener {
     override fun onNameSubmitted(name: String) {
-        DeviceNames.prefs.putString("device_name_custom", name)
+        AppSettings.store.putString("device_name_custom", name)
         GlobalRepository.changeDeviceName(name, R.id.btn_custom)
         // The custom entry is the last item of the list
         fragment.binding.vgvDeviceName.run {

@@ -12,9 +12,9 @@ import androidx.fragment.app.DialogFragment
 import bindings.ChildViews
 import clicks.OwnerClickListener
 import com.hx.castsink.databinding.DeviceNameBinding
-import common.AppSettings
 import common.CharacterFilter
 import common.MaxLengthFilter
+import settings.AppSettings
 
 /**
  * Edits the custom device name, prefilled from the saved value and limited by input filters.
@@ -31,7 +31,7 @@ class DeviceNameDialog : DialogFragment() {
     var listener : OnNameSubmittedListener? = null
 
     init {
-        p0(2131820555)
+        setStyle(STYLE_NO_TITLE, 2131820555)
     }
 
     fun interface OnNameSubmittedListener {
@@ -67,7 +67,7 @@ class DeviceNameDialog : DialogFragment() {
             "Missing required view with ID: " + view.resources.getResourceName(missingId))
         binding.apply {
             // A missing or null stored name becomes empty, so the cursor is placed at 0.
-            val name = AppSettings.store.prefs.getString("device_name_custom", "") ?: ""
+            val name = AppSettings.store.sharedPreferences.getString("device_name_custom", "") ?: ""
             nameInput.run {
                 setText(name)
                 // Puts the cursor after the prefilled text, e.g. at 5 for a five-letter name.

@@ -6,6 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
+import adapter.AdapterBuilder
+import adapter.ItemBinder
+import adapter.ItemTypeConfig
+import adapter.adapterOf
+import app.ext.dp
+import com.hx.castsink.databinding.DialogSetNameBinding
+import ext.animateFocus
+import settings.AppSettings
 import com.hx.castsink.R
 import com.hx.castsink.data.GlobalRepository
 
@@ -33,15 +41,15 @@ class DeviceNameFragment : DialogFragment() {
         const val DEFAULT_INDEX = 0
     }
 
-    lateinit var binding: DeviceNameBinding
+    lateinit var binding: DialogSetNameBinding
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DeviceNameBinding.inflate(inflater)
+        binding = DialogSetNameBinding.inflate(inflater)
         binding.root.context.let { context ->
             binding.vgvDeviceName.setVerticalSpacing(context.dp(24f))
         }
 
         binding.vgvDeviceName.layoutManager?.isAutoMeasureEnabled = true
-        binding.vgvDeviceName.adapter = ItemAdapter(ItemConfig(R.layout.item_device_name).apply {
+        binding.vgvDeviceName.adapter = AdapterBuilder(ItemTypeConfig(R.layout.item_device_name).apply {
             itemBind(DeviceNameItemBinder)
             itemClick { itemView ->
                 val data = item<DeviceNameItem>()
@@ -63,7 +71,7 @@ class DeviceNameFragment : DialogFragment() {
                         // dialog.
                         if (parentFragmentManager.findFragmentByTag("CustomDeviceNameDialog") !is DeviceNameDialog) {
                             CustomDeviceNameDialogFactory().apply {
-                                setOnNameSubmittedListener(CustomDeviceNameListener(this@DeviceNameFragment))
+                                listener = CustomDeviceNameListener(this@DeviceNameFragment)
                             }.show(parentFragmentManager, "CustomDeviceNameDialog")
                         }
                     }
@@ -74,8 +82,8 @@ class DeviceNameFragment : DialogFragment() {
 
         // Keep the custom entry last, because CustomDeviceNameListener selects the last position
         // after a submit.
-        binding.vgvDeviceName.itemAdapter.set(arrayListOf(
-            DeviceNameItem(DeviceNames.default(), R.id.btn_phone),
+        binding.vgvDeviceName.adapterOf().submit(arrayListOf(
+            DeviceNameItem(AppSettings.defaultDeviceName(), R.id.btn_phone),
             DeviceNameItem(getString(R.string.device_name_bedroom), R.id.btn_bedroom),
             DeviceNameItem(getString(R.string.device_name_living_room), R.id.btn_living_room),
             DeviceNameItem(getString(R.string.device_name_study_room), R.id.btn_study_Room),
@@ -87,9 +95,9 @@ class DeviceNameFragment : DialogFragment() {
 
     private object DeviceNameItemBinder : ((ItemBinder) -> Unit) {
         override fun invoke(holder: ItemBinder) {
-            val item = holder.item<DeviceNameItem>().also { holder.text(R.id.tv_device_name, it.name) }
+            val item = holder.item<DeviceNameItem>().also { holder.setText(R.id.tv_device_name, it.name) }
             // Mark the item matching the stored device name selection
-            if (DeviceNames.prefs.sharedPreferences.getInt("device_name_id", R.id.btn_phone) == item.id) holder.itemView.isActivated = true
+            if (AppSettings.store.sharedPreferences.getInt("device_name_id", R.id.btn_phone) == item.id) holder.view.isActivated = true
         }
     }
 
@@ -98,7 +106,7 @@ class DeviceNameFragment : DialogFragment() {
      */
     private object DeviceNameFocusHandler : ((ItemBinder, View, Boolean) -> Unit) {
         override fun invoke(holder: ItemBinder, view: View, hasFocus: Boolean) {
-            animateFocus(view, hasFocus)
+            view.animateFocus(hasFocus)
         }
     }
 }

@@ -2,19 +2,22 @@ package app.ui.dialog
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.home.HomeStateProvider
 import com.hjq.permissions.PermissionPageFragment
 import com.hx.castsink.App
 import com.hx.castsink.HuaweiCastService
+import com.hx.castsink.ui.dialog.AgreementDialog
 import com.hx.castsink.ui.home.HomeActivity
+import com.hx.castsink.ui.home.openHome
 import com.hx.castsink.ui.settings.CastSettingsFragment
-import common.AppSettings
-import permissions.ArrayUtils
-import permissions.PermissionChecks
+import settings.AppSettings
 import util.PrefStore
 
 /**
@@ -30,11 +33,11 @@ class DialogClickListener(
         when(type) {
             0 -> {
                 (owner as AgreementDialog).apply {
-                    l0()
-                    // With no listener, declining opens home and finishes d() instead.
+                    dismiss()
+                    // With no listener, declining opens home and finishes the activity instead.
                     listener?.onDecline()?:run {
-                        App.instanceHolder.container.openHome(v.context)
-                        d()?.finish()
+                        App.instanceHolder.openHome(v.context)
+                        activity?.finish()
                     }
                 }
             }
@@ -52,12 +55,12 @@ class DialogClickListener(
                     val permissions = ArrayList<String>()
                     // Only fine location is requested, and only when it isn't already granted.
                     // Otherwise the list stays empty.
-                    if(!PermissionChecks.isGranted(v.context,
-                            ArrayUtils.toArrayList("android.permission.ACCESS_FINE_LOCATION"))) {
+                    if(ContextCompat.checkSelfPermission(v.context,
+                            "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                         permissions.add("android.permission.ACCESS_FINE_LOCATION")
                     }
                     val callback = LocationPermissionCallback(this)
-                    d()?.let {
+                    activity?.let {
                         // A finishing or destroyed activity gets no permission fragment added.
                         if (it.isFinishing || it.isDestroyed) {
                             return@let
@@ -69,8 +72,8 @@ class DialogClickListener(
                         // Retaining the instance keeps the request fragment and its callback
                         // across configuration changes.
                         fragment.setRetainInstance(true)
-                        fragment.b = true
-                        fragment.a = callback
+                        fragment.dangerousRequest = true
+                        fragment.callback = callback
                         // commitAllowingStateLoss lets the add go through even after the activity
                         // saved its state.
                         it.fragmentManager.beginTransaction().add(fragment, fragment.toString())
@@ -80,13 +83,13 @@ class DialogClickListener(
             }
             3 -> {
                 (owner as HomeActivity).apply {
-                    var fragment = r().I("")
+                    var fragment = supportFragmentManager.findFragmentByTag("")
                     // A result that isn't a DialogFragment is replaced by a new HomeDialog before
                     // showing.
                     if (fragment !is DialogFragment) {
-                        fragment = HomeDialog()
+                        fragment = HomeStateProvider()
                     }
-                    (fragment as DialogFragment).q0(r(), "")
+                    (fragment as DialogFragment).show(supportFragmentManager, "")
                 }
             }
             else -> {
@@ -98,9 +101,9 @@ class DialogClickListener(
                     Intent(HuaweiCastService.discoverableAction).apply {
                         putExtra("discoverable",postFlag)
                     }.run {
-                        LocalBroadcaster.getInstance(App.instanceHolder.container).sendBroadcast(this)
+                        LocalBroadcastManager.getInstance(App.instanceHolder.instance).sendBroadcast(this)
                     }
-                    o0()
+                    refreshSwitch()
                 }
             }
         }

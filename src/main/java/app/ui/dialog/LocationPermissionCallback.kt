@@ -1,15 +1,15 @@
 package app.ui.dialog
 
-import permissions.PermissionCallback
+import com.hjq.permissions.PermissionCallback
 
 /**
- * Both outcomes call l0, report the result, then clear listener so a repeat callback reports
+ * Both outcomes dismiss the dialog, report the result, then clear listener so a repeat callback reports
  * nothing.
  */
 class LocationPermissionCallback(private val owner : LocationPermissionDialog) : PermissionCallback {
     override fun onDenied() {
         owner.apply {
-            l0()
+            dismiss()
             listener?.onResult(false)
             listener = null
         }
@@ -17,7 +17,7 @@ class LocationPermissionCallback(private val owner : LocationPermissionDialog) :
 
     override fun onGranted() {
         owner.apply {
-            l0()
+            dismiss()
             listener?.onResult(true)
             listener = null
         }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.constraintlayout.widget.R
+import com.hx.castsink.R
 import androidx.fragment.app.DialogFragment
 import bindings.ChildViews
 import clicks.OwnerClickListener
@@ -22,7 +22,7 @@ class LocationPermissionDialog : DialogFragment() {
 
     lateinit var binding: FragmentBinding
     init {
-        p0(2131820556)
+        setStyle(STYLE_NO_TITLE, 2131820556)
     }
 
         override fun onCreateView(

@@ -8,6 +8,14 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
+import adapter.AdapterBuilder
+import adapter.ItemBinder
+import adapter.ItemTypeConfig
+import adapter.adapterOf
+import app.ext.dp
+import com.hx.castsink.databinding.ProblemDialogBinding
+import logging.LogConfig
+import util.AssetReader
 import com.google.gson.Gson
 import com.hx.castsink.R
 import com.hx.castsink.data.model.ProblemInfo
@@ -32,11 +40,11 @@ class ProblemDialog : DialogFragment() {
         binding.vgvProblem.setVerticalSpacing(binding.root.context.dp(24f))
         // Lets the list size itself from its children, which wrap_content sizing needs.
         binding.vgvProblem.layoutManager?.isAutoMeasureEnabled = true
-        binding.vgvProblem.adapter = ItemAdapter(ItemConfig(R.layout.item_problem).apply {
+        binding.vgvProblem.adapter = AdapterBuilder(ItemTypeConfig(R.layout.item_problem).apply {
             itemBind(ProblemItemBinder)
             itemClick { itemView ->
-                val analysis = findView(R.id.tv_answer)
-                val arrow = findView(R.id.v_arrow)
+                val analysis = findView<View>(R.id.tv_answer)
+                val arrow = findView<View>(R.id.v_arrow)
                 // Collapse the previously expanded item when another one is clicked
                 if (analysis != expandedPanel) {
                     // A failure while resetting the previously expanded item is ignored, so the
@@ -70,7 +78,7 @@ class ProblemDialog : DialogFragment() {
             try {
                 // Reading and parsing run on the IO dispatcher. Only the adapter update switches
                 // to Main.
-                val txt = assetTxt("problem.txt")
+                val txt = AssetReader.read("problem.txt")
                 val response = Gson().fromJson(txt, ProblemResponse::class.java)
                 val problemInfo = response.data
 
@@ -78,13 +86,13 @@ class ProblemDialog : DialogFragment() {
                 if (problemInfo.isNullOrEmpty()) return@launch
 
                 withContext(Dispatchers.Main) {
-                    binding.vgvProblem.itemAdapter.set(problemInfo)
+                    binding.vgvProblem.adapterOf().submit(problemInfo)
                     // Focus is requested in a posted runnable, after the main-thread work that
                     // sets the items.
                     binding.vgvProblem.post { binding.vgvProblem.requestFocus() }
                 }
             } catch (t: Throwable) {
-                if (4 >= Logger.level) {
+                if (4 >= LogConfig.level) {
                     Log.e("ProblemDialog", Unit.toString(), t)
                 }
             }
@@ -99,8 +107,8 @@ class ProblemDialog : DialogFragment() {
     object ProblemItemBinder : ((ItemBinder) -> Unit) {
         override fun invoke(holder: ItemBinder) {
             val problemInfo = holder.item<ProblemInfo>()
-            holder.text(R.id.tv_question, problemInfo.problem)
-            holder.text(R.id.tv_answer, problemInfo.answer)
+            holder.setText(R.id.tv_question, problemInfo.problem)
+            holder.setText(R.id.tv_answer, problemInfo.answer)
         }
     }
 

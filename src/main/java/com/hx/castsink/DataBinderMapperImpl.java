@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import v4.ActivitySettingBinding;
+import com.hx.castsink.databinding.ActivitySettingBinding;
 
 /**
  * Binding mapper for this module's single layout. Layouts from other modules are resolved through
@@ -34,10 +34,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final ViewDataBinding b(DataBindingComponent bindingComponent, View view) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // SparseIntArray returns 0 for a missing key, so only a value above 0 counts as
         // registered.
-        int localLayoutId = layoutIds.get(R.layout.activity_setting);
+        int localLayoutId = layoutIds.get(layoutId);
         if (localLayoutId > 0) {
             Object tag = view.getTag();
             // A view without a tag cannot be matched to a binding layout.

@@ -11,6 +11,8 @@ import com.hx.castsink.HuaweiCastService
 import com.hx.castsink.R
 import com.hx.castsink.data.model.HomeTab
 import app.udf.DeviceName
+import com.hx.castsink.api.ApiResult
+import com.hx.castsink.data.model.UpgradeAM
 import entity.HomeTabData
 import entity.LoadState
 import kotlin.coroutines.CoroutineContext
@@ -26,6 +28,7 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import logging.LogConfig
 import network.NetworkDetector
+import network.NetworkModule
 import prefs.ScreenEdit
 import receiver.NetworkChangeReceiver
 import settings.AppSettings
@@ -51,7 +54,7 @@ object GlobalRepository {
      * 2 wifi
      * 9 以太网
      */
-    private val networkEvents = MutableSharedFlow<Int>(
+    internal val networkEvents = MutableSharedFlow<Int>(
         replay = 2,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
@@ -140,7 +143,7 @@ object GlobalRepository {
             val netInfo = NetworkDetector.getNetInfo(App.instanceHolder.instance)
             networkEvents.emit(netInfo)
             // deviceNameState starts as "", so reads fall back to DeviceName until this emission.
-            deviceNameState.emit(DeviceName.holder.instance.deviceName)
+            deviceNameState.emit(DeviceName.get().getDeviceName())
         }
     }
 
@@ -158,7 +161,7 @@ object GlobalRepository {
         get() {
             val value = deviceNameState.value
             return if (value.isNullOrEmpty()) {
-                DeviceName.holder.instance.deviceName
+                DeviceName.get().getDeviceName()
             } else {
                 value
             }
@@ -173,7 +176,7 @@ object GlobalRepository {
         name: String,
         screen: Int
     ) {
-        DeviceName.holder.instance.deviceName = name
+        DeviceName.get().setDeviceName(name)
         AppSettings.store.edit(true, ScreenEdit(screen))
         try {
             CastServer.instance.setDeviceName(name)
@@ -265,5 +268,16 @@ object GlobalRepository {
                 emptyList()
             ),
         )
+    }
+
+    /**
+     * Asks the update server whether a newer release of this app exists; data is null when it
+     * has none to offer.
+     */
+    suspend fun fetchUpgradeInfo(): ApiResult<UpgradeAM?> {
+        val app = App.instanceHolder.instance
+        @Suppress("DEPRECATION")
+        val versionCode = app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toLong()
+        return NetworkModule.apiService.value.fetchUpgrade(app.packageName, versionCode)
     }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.hx.castsink.App
 import com.hx.castsink.R
 import com.hx.castsink.ui.dialog.AgreementDialog
+import com.hx.castsink.ui.home.openHome
 import app.udf.DeviceName
 import kotlinx.coroutines.launch
 import app.launcher.LauncherBasePage
@@ -19,7 +20,7 @@ import me.jessyan.autosize.internal.CustomAdapt
 
 class LauncherActivity : LauncherBasePage(), AgreementDialog.AgreementListener, CustomAdapt {
 
-    private val viewModel by viewModels<LauncherViewModel>()
+    val viewModel = viewModels<LauncherViewModel>()
 
     override fun getSizeInDp(): Float = 0f
 
@@ -36,7 +37,7 @@ class LauncherActivity : LauncherBasePage(), AgreementDialog.AgreementListener, 
     }
 
     // 阻止返回
-    private var backBlocked = true
+    var backBlocked = true
 
     override fun onBackPressed() {
         if (backBlocked) {
@@ -65,7 +66,7 @@ class LauncherActivity : LauncherBasePage(), AgreementDialog.AgreementListener, 
          * the flow.
          */
         fun proceedOrShowAgreement(activity: LauncherActivity) {
-            if (DeviceName.instanceHolder.isAgreementAllowed) {
+            if (DeviceName.get().isAgreementAllowed()) {
                 App.instanceHolder.openHome(activity)
                 activity.finish()
             } else {

@@ -3,14 +3,14 @@ package com.hx.castsink.data.model
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import cast.CastFragment
 import com.hx.castsink.R
 import com.hx.castsink.ui.home.fragment.TutorialsFragment
+import com.hx.castsink.ui.settings.CastSettingsFragment
 import kotlin.reflect.KClass
 
 /**
  * Each tab binds its title string, selector icon and the Fragment class created for it. VOD, LIVE,
- * IPTV and APPLE all share TutorialsFragment; only CAST opens CastFragment.
+ * IPTV and APPLE all share TutorialsFragment; only CAST opens CastSettingsFragment.
  */
 enum class HomeTab(
     @StringRes val nameRes: Int,
@@ -44,6 +44,6 @@ enum class HomeTab(
     CAST(
         nameRes = R.string.tab_name_cast,
         drawableRes = R.drawable.selector_tab_cast,
-        fragmentClass = CastFragment::class
+        fragmentClass = CastSettingsFragment::class
     )
 }

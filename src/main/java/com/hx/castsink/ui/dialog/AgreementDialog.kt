@@ -47,7 +47,7 @@ class AgreementDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = AgreementBinding.inflate(inflater,null,false)
         binding.loadingView.indicator.clearAnimation()
-        binding.loadingView.indicator.startAnimation(binding.loadingView.rotation)
+        binding.loadingView.indicator.startAnimation(binding.loadingView.loadingAnimation)
         // The spinner stays visible until agreementState emits its first text.
         binding.loadingView.visibility = View.VISIBLE
 

@@ -1,6 +1,8 @@
 package com.hx.castsink.ui.home
 
-import actions.ActivityClickListener
+import adapter.AdapterBuilder
+import adapter.ItemTypeConfig
+import adapter.adapterOf
 import android.os.Bundle
 import android.util.Log
 import android.widget.ImageView
@@ -12,21 +14,20 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.launcher.LauncherBasePage
-import bridge.AdapterBuilder
-import bridge.ItemTypeConfig
+import app.home.fetchInit
+import app.loader.LoaderUiState
+import app.ui.dialog.DialogClickListener
 import com.hx.castsink.R
 import com.hx.castsink.data.model.HomeTab
 import com.hx.castsink.databinding.ActivityHomeBinding
 import app.udf.DeviceName
-import grid.bridgeAdapter
 import home.FocusChangeListener
 import app.home.HomeViewModel
 import app.home.TabPagerAdapter
 import app.home.WorkChain
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import loader.LoaderUiState
-import utils.showToast
+import util.CoroutineDispatchHelper
 import java.io.PrintWriter
 import java.io.StringWriter
 
@@ -41,7 +42,7 @@ class HomeActivity : LauncherBasePage() {
         // 判断是否是第一次点击退出或者距离上一次点击退出已经超过3秒
         if (System.currentTimeMillis() - lastBackPressTime > 3000) {
             // 显示提示信息
-            showToast(this, getString(R.string.double_back_tip), 0)
+            CoroutineDispatchHelper.showToast(this, getString(R.string.double_back_tip), 0)
             // 记录此次退出时间
             lastBackPressTime = System.currentTimeMillis()
         } else {
@@ -64,16 +65,16 @@ class HomeActivity : LauncherBasePage() {
                     this
                 )
             )
-            DeviceName.getInstance().bindView(this, binding.setting)
+            DeviceName.get().bindView(this, binding.setting)
             binding.statusBar.views.add(binding.setting)
             binding.statusBar.views.add(binding.device)
-            binding.device.setOnClickListener(ActivityClickListener(this, 3))
+            binding.device.setOnClickListener(DialogClickListener(this, 3))
 
 
             val itemType = ItemTypeConfig(R.layout.leanback_horizontal_item)
             itemType.itemBind {
-                val tabItem = item as HomeTab
-                findViewById<ImageView>(R.id.icon)
+                val tabItem = item<HomeTab>()
+                findView<ImageView>(R.id.icon)
                     .setImageResource(tabItem.drawableRes) // 设置图标
                 setText(R.id.text, resources.getString(tabItem.nameRes))
             }
@@ -90,7 +91,7 @@ class HomeActivity : LauncherBasePage() {
             }
             val adapter: ItemBridgeAdapter = AdapterBuilder(itemType)
             binding.tab.adapter = adapter
-            FocusHighlightHelper.setupBrowserItemFocusHighlight(adapter, FocusHighlight.ZOOM_FACTOR_MEDIUM, false)
+            FocusHighlightHelper.setupBrowseItemFocusHighlight(adapter, FocusHighlight.ZOOM_FACTOR_MEDIUM, false)
 
             lifecycleScope.launchWhenCreated {
                 launch {
@@ -98,7 +99,7 @@ class HomeActivity : LauncherBasePage() {
                         Log.i("Home", "collectLatest: $it")
                         if (it.loaderUiState is LoaderUiState.Success) {
                             val data = it.tabs.toList()
-                            AdapterBuilder.data(binding.tab.bridgeAdapter, data)
+                            binding.tab.adapterOf().submit(data)
 
                             // The default tab and initial focus are applied only on the first
                             // Success, so later emissions keep the user's current selection.
@@ -129,7 +130,7 @@ class HomeActivity : LauncherBasePage() {
                 }
 
                 launch {
-                    viewModel.loadState.collectLatest {
+                    viewModel.dataSource.collectLatest {
                         // A failure while setting the text is dropped, so the collector keeps
                         // running.
                         runCatching {
@@ -139,7 +140,7 @@ class HomeActivity : LauncherBasePage() {
                 }
 
                 launch {
-                    viewModel.titleFlow.collectLatest {
+                    viewModel.configSource.collectLatest {
                         runCatching {
                             binding.device.text = it
                         }.getOrNull()
@@ -157,7 +158,7 @@ class HomeActivity : LauncherBasePage() {
             val homeViewModel = viewModel
             // viewModelScope ties the fetch to the view model, not to this activity instance.
             homeViewModel.viewModelScope.launch {
-                homeViewModel.fetchInit()
+                fetchInit(homeViewModel)
             }
 
             WorkChain(this) { }.invokeNext()

@@ -1,24 +1,24 @@
 package com.hx.castsink.ui.setting
 
-import adapter.ItemAdapter
+import adapter.AdapterBuilder
 import adapter.ItemTypeConfig
+import adapter.adapterOf
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.fragment.app.DialogFragment
+import androidx.leanback.widget.DiffCallback
 import androidx.lifecycle.lifecycleScope
+import app.ext.dp
 import app.launcher.LauncherBasePage
 import com.bumptech.glide.Glide
 import com.hx.castsink.R
-import databinding.SettingBinding
-import dimen.DimenUtils
+import com.hx.castsink.databinding.ActivitySettingBinding
 import ext.CoroutineUtils
-import ext.Logger
-import ext.adapterOf
 import ext.animateFocus
-import helper.CoroutineDispatchHelper
+import util.CoroutineDispatchHelper
 import kotlinx.coroutines.flow.collectLatest
 import model.SettingItem
 import ui.setting.ItemFactory
@@ -35,24 +35,24 @@ class SettingActivity : LauncherBasePage() {
      */
     private val viewModel = viewModels<SettingViewModel>()
     private val diffCallback = ItemDiffCallback()
-    lateinit var binding: SettingBinding
+    lateinit var binding: ActivitySettingBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = SettingBinding.inflate(layoutInflater)
+        binding = ActivitySettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Rows are measured from their content rather than a fixed size.
         binding.vgvTab.layoutManager?.apply {
             isAutoMeasureEnabled = true
         }
-        binding.vgvTab.setVerticalSpacing(DimenUtils.dpToPx(this, 24f))
-        binding.vgvTab.adapter = ItemAdapter(ItemTypeConfig(R.layout.setting_item).apply {
+        binding.vgvTab.setVerticalSpacing(dp(24f))
+        binding.vgvTab.adapter = AdapterBuilder(ItemTypeConfig(R.layout.setting_item).apply {
             itemBind {
                 val settingItem = item<SettingItem>()
                 findView<TextView>(R.id.tab_title).setText(settingItem.titleRes)
                 // The indicator keeps its space when hidden
                 findView<View>(R.id.icon).visibility =
-                    if (settingItem.showIndicator) View.VISIBLE else View.INVISIBLE
+                    if (settingItem.selected) View.VISIBLE else View.INVISIBLE
                 setText(R.id.text, settingItem.value)
             }
             itemFocusChanged { view, hasFocus ->
@@ -68,7 +68,7 @@ class SettingActivity : LauncherBasePage() {
 
                     R.string.setting_update -> {
                         viewModel.value.run {
-                            val state = uiStateLive.value
+                            val state = uiState.value
                             // Before the first fetch has finished, a click starts a new fetch and
                             // shows a toast instead of an answer.
                             if (state.fetchedUpgrade) {
@@ -126,9 +126,9 @@ class SettingActivity : LauncherBasePage() {
         // Runs once the page is created and is cancelled with the lifecycle scope.
         lifecycleScope.launchWhenCreated {
             // A newer state cancels the handling of the previous one.
-            viewModel.value.uiStateLive.collectLatest {
+            viewModel.value.uiState.collectLatest {
                 // A null item list clears the rows.
-                binding.vgvTab.adapterOf<SettingItem>().listDiffer.submit(
+                binding.vgvTab.adapterOf().submit(
                     it.items ?: listOf(),
                     diffCallback
                 )
@@ -173,7 +173,7 @@ class SettingActivity : LauncherBasePage() {
         return viewModel.value
     }
 
-    private class ItemDiffCallback : Logger() {
+    private class ItemDiffCallback : DiffCallback<Any>() {
         override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
             val item1 = oldItem as SettingItem
             val item2 = newItem as SettingItem

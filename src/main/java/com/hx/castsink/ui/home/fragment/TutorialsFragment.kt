@@ -13,18 +13,19 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.hx.castsink.R
 import com.hx.castsink.data.GlobalRepository
 import com.hx.castsink.data.model.HomeTab
-import a4.GridAdapterHelper
-import e8.AdapterBuilder
-import e8.ItemBinder
-import e8.ItemBindingDelegate
-import e8.ItemTypeConfig
-import v4.FragmentBinding
+import adapter.AdapterBuilder
+import adapter.ItemBinder
+import adapter.ItemBindingDelegate
+import adapter.ItemTypeConfig
+import adapter.adapterOf
+import app.ext.dp
+import com.hx.castsink.databinding.FragmentTutorialsBinding
 import app.home.HomeViewModel
-import z4.BaseFragment
+import app.launcher.BaseLayoutFragment
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class TutorialsFragment : BaseFragment(R.layout.fragment_tutorials) {
+class TutorialsFragment : BaseLayoutFragment(R.layout.fragment_tutorials) {
 
     val viewModel: HomeViewModel by activityViewModels()
     lateinit var tabData: HomeTab
@@ -34,7 +35,7 @@ class TutorialsFragment : BaseFragment(R.layout.fragment_tutorials) {
         override fun invoke(itemBind: ItemBinder) {
             val itemView = itemBind.view as ImageView
             // Items must be Int drawable resources; any other value fails this cast.
-            val iconRes = itemBind.value as Int
+            val iconRes = itemBind.item<Int>()
             itemView.setImageResource(iconRes)
         }
     }
@@ -61,34 +62,34 @@ class TutorialsFragment : BaseFragment(R.layout.fragment_tutorials) {
     }
 
     fun initView(itemView: View, savedInstanceState: Bundle?) {
-        val binding = FragmentBinding.bind(itemView)
+        val binding = FragmentTutorialsBinding.bind(itemView)
         // tabData must be a key in homeTabs, otherwise this throws.
-        val model = GlobalRepository.homeTabs.value.get(tabData)!!
+        val model = GlobalRepository.homeTabs.get(tabData)!!
         binding.item.title.setText(itemView.resources.getString(model.titleRes))
-        binding.item.description.text = model.description
+        binding.item.description.setText(model.description)
         binding.item.icon.setImageResource(model.itemIconRes)
         binding.headerIcon.setImageResource(model.headerIconRes)
         //横向适配器
         binding.grid.run {
             isFocusable = false
             isFocusableInTouchMode = false
-            adapter = AdapterBuilder<Int>(itemType = ItemTypeConfig().apply {
-                viewDelegate = ItemBindingDelegate {
+            adapter = AdapterBuilder(itemType = ItemTypeConfig().apply {
+                bindingDelegate = ItemBindingDelegate {
                     ShapeableImageView(it.context, null, 0).apply {
-                        with(GridAdapterHelper) {
+                        run {
                             // item size is computed once and cached in the view model
-                            if (viewModel.pageIndex == 0) viewModel.pageIndex = dpToPx(90).toInt()
+                            if (viewModel.pageIndex == 0) viewModel.pageIndex = 90.dp.toInt()
                             val width = viewModel.pageIndex
                             layoutParams = ViewGroup.LayoutParams(width, width)
                         }
                         setShapeAppearanceModel(viewModel.tabSpacing.value)
                     }
                 }
-                binder = IconBinder
+                itemBind(IconBinder)
             })
             // INVISIBLE hides an empty grid but keeps its space in the layout.
             visibility = if (model.items.isEmpty()) View.INVISIBLE else View.VISIBLE
-            AdapterBuilder.submit(GridAdapterHelper.adapterOf(this), model.items)
+            adapterOf().submit(model.items)
         }
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {

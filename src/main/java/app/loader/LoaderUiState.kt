@@ -1,0 +1,10 @@
+package app.loader
+
+/**
+ * Where a screen's loading stands: Loading until its data arrives, then Success.
+ */
+sealed class LoaderUiState {
+    object Loading : LoaderUiState()
+
+    object Success : LoaderUiState()
+}

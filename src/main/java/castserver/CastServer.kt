@@ -1,6 +1,7 @@
 package castserver
 
 import android.app.Application
+import common.CastManager
 
 /**
  * The cast module's entry: it holds the application the cast engines run in and the device name
@@ -17,8 +18,10 @@ class CastServer private constructor() {
         this.application = application
     }
 
+    /** Also renames the running DLNA renderer: it stops and starts again with the new name. */
     fun setDeviceName(name: String) {
         deviceName = name
+        CastManager.instance.service?.rename(name)
     }
 
     companion object {

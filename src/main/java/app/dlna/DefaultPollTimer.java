@@ -2,7 +2,7 @@ package app.dlna;
 
 import android.content.Context;
 
-public final class DefaultPollTimer extends BasePoller {
+public final class DefaultPollTimer extends RepeatingTimer {
     /**
      * The period is fixed at 1000 ms. The context is not stored.
      */

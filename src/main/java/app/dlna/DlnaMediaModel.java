@@ -19,7 +19,7 @@ public final class DlnaMediaModel {
   @Override
   public String toString() {
     // The output labels albumArtUri as albumiconuri and objectClass as objectclass.
-    StringBuilder sb = android.support.v4.media.c_2.a("DlnaMediaModel{uri='");
+    StringBuilder sb = new StringBuilder("DlnaMediaModel{uri='");
     sb.append(uri).append('\'')
         .append(", title='").append(title).append('\'')
         .append(", artist='").append(artist).append('\'')

@@ -11,9 +11,6 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import browse.EdgeKeyHandler;
-import browse.ItemClickHandler;
-
 import java.util.ArrayList;
 
 /**
@@ -24,7 +21,7 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
 
     public ItemClickListener clickListener;
 
-    public FocusChangeCallback focusListener;
+    public ItemFocusListener focusListener;
 
     public KeyNavigationListener keyListener;
 
@@ -57,7 +54,7 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
         super.onBind(holder);
         // Holders are added here and removed in onUnbind, so the list holds only bound holders.
         boundHolders.add(holder);
-        View container = holder.getViewHolder().a;
+        View container = holder.getViewHolder().view;
         container.setClickable(true);
         container.setFocusable(true);
         container.setSelected(true);
@@ -95,14 +92,13 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks are ignored until clickListener is set. It must be an ItemClickHandler or
-                // the cast throws.
+                // Clicks are ignored until clickListener is set.
                 if (clickListener != null) {
                     getItemView(holder);
                     int position = holder.getPosition();
                     holder.getViewHolder();
                     Object item = holder.getItem();
-                    ((ItemClickHandler) clickListener).onItemClick(position, item);
+                    clickListener.onItemClick(position, item);
                 }
             }
         });
@@ -114,7 +110,7 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (focusListener != null) {
                     getItemView(holder);
-                    focusListener.onItemFocusChanged(holder.getViewHolder(), holder.getItem(), holder.getPosition(), hasFocus);
+                    focusListener.onItemFocused(holder.getViewHolder(), holder.getItem(), holder.getPosition(), hasFocus);
                 }
                 super.onFocusChange(v, hasFocus);
             }
@@ -131,7 +127,7 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                         && parent instanceof VerticalGridView) {
                     VerticalGridView parent1 = (VerticalGridView) parent;
                     int span = columnCount;
-                    int max = parent1.getLayoutManager().L();
+                    int max = parent1.getLayoutManager().getItemCount();
                     if (span > 0) {
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_UP:
@@ -141,7 +137,7 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                                 if (position < span) {
                                     getItemView(holder);
                                     holder.getViewHolder();
-                                    ((EdgeKeyHandler) keyListener).onEdgeReached(1);
+                                    keyListener.handleSwitch(1);
                                     return true;
                                 } else {
                                     parent1.setSelectedPosition(position - 1);
@@ -158,7 +154,7 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                                 } else {
                                     getItemView(holder);
                                     holder.getViewHolder();
-                                    ((EdgeKeyHandler) keyListener).onEdgeReached(3);
+                                    keyListener.handleSwitch(3);
                                     return true;
                                 }
                             case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -167,7 +163,7 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                                 if ((position % span) == 0) {
                                     getItemView(holder);
                                     holder.getViewHolder();
-                                    ((EdgeKeyHandler) keyListener).onEdgeReached(0);
+                                    keyListener.handleSwitch(0);
                                     return true;
                                 }
                                 break;
@@ -177,7 +173,7 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                                 if ((position + 1) % span == 0) {
                                     getItemView(holder);
                                     holder.getViewHolder();
-                                    ((EdgeKeyHandler) keyListener).onEdgeReached(2);
+                                    keyListener.handleSwitch(2);
                                     return true;
                                 }
                                 break;
@@ -202,7 +198,7 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                                 if (keyListener != null) {
                                     getItemView(holder);
                                     holder.getViewHolder();
-                                    ((EdgeKeyHandler) keyListener).onEdgeReached(1);
+                                    keyListener.handleSwitch(1);
                                 }
                             }
                             // The key is consumed even without keyListener, so focus never falls
@@ -216,7 +212,7 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                                 if (keyListener != null) {
                                     getItemView(holder);
                                     holder.getViewHolder();
-                                    ((EdgeKeyHandler) keyListener).onEdgeReached(3);
+                                    keyListener.handleSwitch(3);
                                 }
                             }
                             return true;
@@ -228,7 +224,7 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                                 if (keyListener != null) {
                                     getItemView(holder);
                                     holder.getViewHolder();
-                                    ((EdgeKeyHandler) keyListener).onEdgeReached(0);
+                                    keyListener.handleSwitch(0);
                                 }
                             }
                             return true;
@@ -240,7 +236,7 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                                 if (keyListener != null) {
                                     getItemView(holder);
                                     holder.getViewHolder();
-                                    ((EdgeKeyHandler) keyListener).onEdgeReached(2);
+                                    keyListener.handleSwitch(2);
                                 }
                             }
                             return true;
@@ -254,7 +250,7 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
     @Override
     public void onUnbind(final ItemBridgeAdapter.ViewHolder holder) {
         super.onUnbind(holder);
-        View view = holder.getViewHolder().a;
+        View view = holder.getViewHolder().view;
         View.OnFocusChangeListener onFocusChangeListener = view.getOnFocusChangeListener();
         if (onFocusChangeListener instanceof FocusForwarder) {
             // Unwrapping here keeps repeated binds from stacking wrappers.

@@ -55,15 +55,14 @@ public abstract class ItemListAdapter extends ItemBridgeAdapter {
         if (data == null) {
             return;
         }
-        adapter.i();
+        adapter.clear();
 
         ArrayObjectAdapter adapter = this.adapter;
 
         Objects.requireNonNull(adapter);
         int size;
         if ((size = data.size()) != 0) {
-            adapter.c.addAll(0, data);
-            adapter.c(0, size);
+            adapter.addAll(0, data);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.dlna;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import util.Logger;
+import app.util.Logger;
 
 public final class LocalMediaPlayer extends BaseMediaPlayer {
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import codec.EncodeOptions;
-import codec.Encoder;
-import pool.ByteArrayPool;
-import request.PendingRequest;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.request.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,10 +42,10 @@ public final class StreamWriter implements Encoder {
     }
 
     @Override
-    public final boolean encode(Object data, File file, EncodeOptions options) {
+    public final boolean encode(Object data, File file, Options options) {
         InputStream stream = (InputStream) data;
         // A 64 KiB buffer is borrowed here and returned to the pool in finally on every path.
-        byte[] buffer = ((ByteArrayPool) (store)).get(65536, byte[].class);
+        byte[] buffer = ((ArrayPool) (store)).get(65536, byte[].class);
         boolean success = false;
         OutputStream os = null;
         try {
@@ -70,7 +70,7 @@ public final class StreamWriter implements Encoder {
                     // Do nothing.
                 }
             }
-            ((ByteArrayPool) (store)).put(buffer);
+            ((ArrayPool) (store)).put(buffer);
         }
         // The input stream is not closed here, so closing it stays with the caller.
         return success;
@@ -85,8 +85,8 @@ public final class StreamWriter implements Encoder {
         ((Context) (store)).startService(intent);
     }
 
-    public final synchronized void removeRequest(PendingRequest requestFuture) {
-        ((Set<PendingRequest>) (store)).remove(requestFuture);
+    public final synchronized void removeRequest(Request requestFuture) {
+        ((Set<Request>) (store)).remove(requestFuture);
     }
 
     /**

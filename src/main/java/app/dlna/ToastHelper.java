@@ -16,7 +16,7 @@ import app.util.Logger;
  * Shows a full-width custom toast near the bottom of the screen.
  */
 public abstract class ToastHelper {
-	public static Toast lastToast;
+	public static Toast toast;
 	
 	public static void show(Context context, int textResourceId) {
         String text = context.getString(textResourceId);
@@ -39,7 +39,7 @@ public abstract class ToastHelper {
         // 96 units scaled by Logger.scaleHeight.
         toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, (int) Logger.scaleHeight(96.0F));
         // Holds only the latest toast; earlier ones are not cancelled here.
-        lastToast = toast;
+        ToastHelper.toast = toast;
         toast.show();
     }
 }

@@ -12,7 +12,6 @@ import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.control.OptionEventHandler;
-import app.ui.ItemClickHandler;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -24,7 +23,7 @@ import java.util.Objects;
 public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
     public ItemClickListener itemClickListener;
     public ItemSelectionListener itemFocusListener;
-    public EdgeListener edgeListener;
+    public KeyNavigationListener edgeListener;
     /**
      * Column count used by the grid key handler's edge tests. At 0 or less that handler consumes
      * no keys, which also keeps the modulo below from dividing by zero.
@@ -122,13 +121,13 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
             @Override
             public void onClick(View view) {
                 // Position is read when the click happens, so it follows later moves in the
-                // adapter. The listener must be an ItemClickHandler or the cast throws.
+                // adapter.
                 if (ViewHolderTracker.this.itemClickListener != null) {
                     ItemClickListener listener = ViewHolderTracker.this.itemClickListener;
                     ViewHolderTracker.getParentView(holder);
                     int position = holder.getPosition();
                     holder.getViewHolder();
-                    ((ItemClickHandler) listener).onItemClick(position, holder.getItem());
+                    listener.onItemClick(position, holder.getItem());
                 }
             }
         });
@@ -163,7 +162,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                 if (ViewHolderTracker.this.edgeListener != null && event.getAction() == KeyEvent.ACTION_DOWN && (parent instanceof VerticalGridView)) {
                     VerticalGridView verticalGridView = (VerticalGridView) parent;
                     int columns = ViewHolderTracker.this.numColumns;
-                    int itemCount = verticalGridView.getLayoutManager().L();
+                    int itemCount = verticalGridView.getLayoutManager().getItemCount();
                     if (columns > 0) {
                         boolean lastRow = false;
                         switch (keyCode) {
@@ -251,7 +250,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                             if (findNextFocus != null) {
                                 findNextFocus.requestFocus();
                             } else {
-                                EdgeListener edgeListener = ViewHolderTracker.this.edgeListener;
+                                KeyNavigationListener edgeListener = ViewHolderTracker.this.edgeListener;
                                 if (edgeListener != null) {
                                     ViewHolderTracker.getParentView(holder);
                                     holder.getViewHolder();
@@ -264,7 +263,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                             if (findNextFocus != null) {
                                 findNextFocus.requestFocus();
                             } else {
-                                EdgeListener edgeListener = ViewHolderTracker.this.edgeListener;
+                                KeyNavigationListener edgeListener = ViewHolderTracker.this.edgeListener;
                                 if (edgeListener != null) {
                                     ViewHolderTracker.getParentView(holder);
                                     holder.getViewHolder();
@@ -277,7 +276,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                             if (findNextFocus != null) {
                                 findNextFocus.requestFocus();
                             } else {
-                                EdgeListener edgeListener = ViewHolderTracker.this.edgeListener;
+                                KeyNavigationListener edgeListener = ViewHolderTracker.this.edgeListener;
                                 if (edgeListener != null) {
                                     ViewHolderTracker.getParentView(holder);
                                     holder.getViewHolder();
@@ -290,7 +289,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                             if (findNextFocus != null) {
                                 findNextFocus.requestFocus();
                             } else {
-                                EdgeListener edgeListener = ViewHolderTracker.this.edgeListener;
+                                KeyNavigationListener edgeListener = ViewHolderTracker.this.edgeListener;
                                 if (edgeListener != null) {
                                     ViewHolderTracker.getParentView(holder);
                                     holder.getViewHolder();

@@ -15,7 +15,7 @@ public abstract class WeakHandler extends Handler {
 	public final WeakReference target;
 	
 	// called for each message while the target is still reachable
-	public abstract void dispatchMessage(Object target, Message msg);
+	public abstract void handleMessage(Object target, Message msg);
 	
 	public WeakHandler(Object target, int mode) {
         super(Looper.getMainLooper());
@@ -28,7 +28,7 @@ public abstract class WeakHandler extends Handler {
         Object o = this.target.get();
         if (null != o) {
             try {
-				this.dispatchMessage(o, msg);
+				this.handleMessage(o, msg);
             }catch(Throwable e) {
                 e.printStackTrace();
             }

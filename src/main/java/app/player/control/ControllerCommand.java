@@ -52,7 +52,7 @@ public final class ControllerCommand implements KeyNavigationListener, ItemSelec
                 // Index 1 returns to the seek bar. Index 3 enters the option grid only when it is
                 // available and has children; otherwise focus stays where it is.
                 if (index == 1) {
-                    Logger.castLog.d(String.format("%s switchToPlayController", "NewMediaController"));
+                    Logger.castLog.debug(String.format("%s switchToPlayController", "NewMediaController"));
                     mc.showTitle();
                     // Cancel the show animation before starting the hide so the two do not run
                     // together.

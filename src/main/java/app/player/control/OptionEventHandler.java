@@ -6,14 +6,14 @@ import androidx.leanback.widget.Presenter;
 
 import app.dlna.ItemClickListener;
 import app.dlna.ItemFocusListener;
-import app.dlna.OptionValueListener;
-import app.dlna.PlayerPrefs;
+import app.dlna.KeyNavigationListener;
 import app.dlna.ToastHelper;
 import app.player.panel.BasePanel;
 import app.render.control.RenderOptionsPanel;
 import app.render.control.RenderSeekPanel;
 import app.render.control.RenderTabPanel;
 import app.util.Logger;
+import cast.CastConfig;
 
 import com.fenvinia.video.MediaController;
 import com.android.cast.R;
@@ -26,7 +26,7 @@ import java.util.Objects;
  * events need OptionTabPanel and option values need PlaybackOptionsPanel. For handleSwitch, kind 2
  * needs RenderOptionsPanel and other kinds need RenderTabPanel.
  */
-public final class OptionEventHandler implements ItemClickListener, ItemFocusListener, OptionValueListener {
+public final class OptionEventHandler implements ItemClickListener, ItemFocusListener, KeyNavigationListener {
     public final int kind;
     public final Object owner;
 
@@ -74,7 +74,7 @@ public final class OptionEventHandler implements ItemClickListener, ItemFocusLis
     }
 
     @Override
-    public final void applyOptionValue(int index, Object item) {
+    public final void onItemClick(int index, Object item) {
         PlaybackOptionsPanel panel = (PlaybackOptionsPanel) owner;
         ((MediaController) panel.owner).resetHideTimer();
         if (item instanceof OptionItem) {
@@ -119,14 +119,14 @@ public final class OptionEventHandler implements ItemClickListener, ItemFocusLis
                             }
                             // The choice is stored and marked even when no player switch was
                             // needed, and also for values other than 0 to 2.
-                            PlayerPrefs.store.setDecoder(decoderType);
+                            CastConfig.Companion.getInstance().setPlayerMode(decoderType);
                             controller.optionsPanel.updateSelection(oldIndex2, index);
                             controller.decoderIndex = index;
                         } else if (groupKind == 3) {
-                            int oldIndex3 = controller.scaleIndex;
+                            int oldIndex3 = controller.ratioIndex;
                             videoView.setAspectRatio((Integer) optionItem.value);
                             controller.optionsPanel.updateSelection(oldIndex3, index);
-                            controller.scaleIndex = index;
+                            controller.ratioIndex = index;
                         }
                     }
                 }
@@ -155,7 +155,7 @@ public final class OptionEventHandler implements ItemClickListener, ItemFocusLis
                 // Same steps as ControllerCommand, applied to the render-side controller and its
                 // panels.
                 if (index == 1) {
-                    Logger.renderLog.d(String.format("%s switchToPlayController", "NewMediaController"));
+                    Logger.renderLog.debug(String.format("%s switchToPlayController", "NewMediaController"));
                     mc.showTitle();
                     mc.showAnimator.cancel();
                     mc.hideAnimator.start();

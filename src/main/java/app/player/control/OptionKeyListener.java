@@ -29,7 +29,7 @@ public final class OptionKeyListener implements View.OnKeyListener {
         p.seekActive = false;
         MediaController controller = (MediaController) p.owner;
         Objects.requireNonNull(controller);
-        Logger.castLog.d(String.format("%s switchToOptionController", "NewMediaController"));
+        Logger.castLog.debug(String.format("%s switchToOptionController", "NewMediaController"));
         controller.hideTitle();
         controller.hideAnimator.cancel();
         controller.showAnimator.start();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.player.panel.BasePanel;
 
-import com.fenvinia.ui.SeekView;
+import com.melnotor.mediarender.ui.SeekView;
 import com.fenvinia.video.MediaController;
 import com.android.cast.R;
 import com.hd.player.core.IjkVideoView;

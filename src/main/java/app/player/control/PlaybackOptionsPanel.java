@@ -30,7 +30,7 @@ public final class PlaybackOptionsPanel extends BasePanel {
         presenter = new OptionPresenterSelector();
         gridView.setAdapter(presenter);
         // Items are spaced 48 dp apart, converted to pixels.
-        gridView.setHorizontalSpacing((int) Logger.dp(48f));
+        gridView.setHorizontalSpacing((int) Logger.dpToPx(48f));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.fenvinia.video;
 
-import util.Logger;
+import app.util.Logger;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -18,27 +18,24 @@ import androidx.leanback.widget.HorizontalGridView;
 import common.MediaInfo;
 import app.dlna.WeakHandler;
 
-import com.fenvinia.ui.SeekView;
+import com.melnotor.mediarender.ui.SeekView;
 import com.android.cast.R;
 import com.hd.player.core.IjkVideoView;
 
 import java.util.Locale;
 
 import app.player.control.AnimationUpdateListener;
-import controller.ControllerCallback;
 import controller.ControllerOutListener;
 import controller.HideAnimatorListener;
-import controller.KeyNavigationListener;
+import app.player.control.OptionGroup;
 import app.player.control.PlaySeekPanel;
 import app.player.control.OptionTabPanel;
 import app.player.control.PlaybackOptionsPanel;
 import controller.ShowAnimatorListener;
 
-import animation.HideUpdateListener;
+import app.player.panel.BasePanel;
 
-import panel.PlaybackItem;
-
-public class MediaController extends FrameLayout implements ControllerCallback {
+public class MediaController extends FrameLayout implements BasePanel.ControllerOwner {
     public final HideHandler handler = new HideHandler(this);
     /**
      * Height of the tab row when the options panel is fully open; setTransitionProgress moves
@@ -52,7 +49,7 @@ public class MediaController extends FrameLayout implements ControllerCallback {
     public boolean controllerVisible = false;
     public IjkVideoView videoView;
     public MediaInfo mediaInfo;
-    public KeyNavigationListener optionGroup;
+    public OptionGroup optionGroup;
     public final TextView titleView;
     public final FrameLayout titleLayout;
     public final HorizontalGridView tabsGridView;
@@ -145,7 +142,7 @@ public class MediaController extends FrameLayout implements ControllerCallback {
         controllerLayout.animate().setDuration(300).translationY(height).alpha(0.0f).setListener(new ControllerOutListener(this)).start();
         // Clears the seek selection so that updateProgress applies player positions again the next
         // time the controller shows.
-        playPanel.seekSelected = false;
+        playPanel.seekActive = false;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -169,7 +166,7 @@ public class MediaController extends FrameLayout implements ControllerCallback {
     /**
      * Items that are neither panel leave the tab selection as it is.
      */
-    public final void onItemSelected(PlaybackItem item) {
+    public final void onItemSelected(BasePanel item) {
         boolean showingPlayControls = item instanceof PlaySeekPanel;
         boolean showingSettings = item instanceof PlaybackOptionsPanel;
         if (showingPlayControls) {
@@ -190,7 +187,7 @@ public class MediaController extends FrameLayout implements ControllerCallback {
     public final void updateProgress() { // 更新进度条
         PlaySeekPanel panel = this.playPanel;
         IjkVideoView view = videoView;
-        if (view != null && !panel.seekSelected) {
+        if (view != null && !panel.seekActive) {
             int duration = view.getDuration();
             // Example: a duration of 3725000 ms gives 3725 s, shown as 01:02:05. Hours are not
             // wrapped, so 100 hours shows as 100:00:00.
@@ -204,20 +201,20 @@ public class MediaController extends FrameLayout implements ControllerCallback {
             }
             int currentPosition = view.getCurrentPosition();
             SeekView seekView = panel.seekView;
-            seekView.userSeeking = false;
+            seekView.dragging = false;
             int durationSeconds = duration / 1000;
             // The seek bar works in whole seconds; milliseconds are truncated.
-            seekView.maxProgress = durationSeconds;
-            seekView.bufferedProgress = durationSeconds;
-            seekView.seekPending = false;
+            seekView.max = durationSeconds;
+            seekView.bufferProgress = durationSeconds;
+            seekView.seeking = false;
             int positionSeconds = seekView.progress = currentPosition / 1000;
-            float trackStart = seekView.trackStart;
+            float trackStart = seekView.startX;
             float max = durationSeconds;
-            seekView.bufferedX = max / max * seekView.trackWidth + trackStart;
+            seekView.bufferX = max / max * seekView.trackWidth + trackStart;
             seekView.displayProgress = positionSeconds;
             seekView.invalidate();
             // State 3 is treated as playing here, as it is in VideoActivity.
-            panel.setPlaying(view.getCurrentState() == 3);
+            panel.setPlayingIcon(view.getCurrentState() == 3);
         }
     }
 
@@ -258,7 +255,7 @@ public class MediaController extends FrameLayout implements ControllerCallback {
         showAnimator.addListener(new ShowAnimatorListener(this));
         hideAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
         hideAnimator.setDuration(300);
-        hideAnimator.addUpdateListener(new HideUpdateListener(this, 1));
+        hideAnimator.addUpdateListener(new AnimationUpdateListener(this, 0));
         hideAnimator.addListener(new HideAnimatorListener(this));
     }
 

@@ -1,6 +1,6 @@
 package com.fenvinia.video;
 
-import util.Logger;
+import app.util.Logger;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,14 +13,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.m_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import broadcast.BroadcastBus;
+import cast.CastConfig;
 
 import common.BaseActivity;
 import common.CastManager;
 import common.MediaInfo;
-import common.PlayerSettings;
 import common.RemoteControl;
 import app.dlna.StateListener;
 import app.dlna.ToastHelper;
@@ -30,15 +29,15 @@ import app.dlna.WeakHandler;
 import com.android.cast.R;
 import com.hd.player.core.IjkVideoView;
 
-import controller.KeyNavigationListener;
-import controller.OptionItem;
-import controller.OptionRegistry;
+import app.player.control.OptionItem;
+import app.player.control.TabItems;
 
 import playback.ErrorListener;
 import playback.PlayerManager;
 
 import java.util.List;
 
+import stats.PlaybackStats;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class VideoActivity extends BaseActivity {
@@ -89,12 +88,12 @@ public class VideoActivity extends BaseActivity {
      * errorOccurred, which RetryReceiver requires.
      */
     public static void handleError(VideoActivity self, VideoActivity activity, int what) {
-        Logger.sink.debug(String.format("%s handleError: %s", self.logTag, what));
-        int decodeMode = PlayerSettings.instance.getDecodeMode();
+        Logger.sink.debug(String.format("%s handleError: %s", self.tag, what));
+        int decodeMode = CastConfig.Companion.getInstance().getPlayerMode();
         int player = activity.videoView.getPlayer();
         if (decodeMode == 0 && player == 0) {
-            Logger.sink.debug(String.format("%s onError: mode is auto, player is system, so change to cicada to retry", self.logTag));
-            activity.videoView.switchPlayer(3);
+            Logger.sink.debug(String.format("%s onError: mode is auto, player is system, so change to cicada to retry", self.tag));
+            activity.videoView.setPlayerType(3);
             return;
         }
         activity.errorOccurred = true;
@@ -114,15 +113,15 @@ public class VideoActivity extends BaseActivity {
 
         @Override
         public void onPrepared(IMediaPlayer iMediaPlayer) {
-            Logger.sink.debug(String.format("%s onPrepared", logTag));
+            Logger.sink.debug(String.format("%s onPrepared", tag));
             VideoActivity.hideLoading(VideoActivity.this);
             int duration = videoView.getDuration();
-            m_2.d(VideoActivity.this, duration);
+            PlaybackStats.onPrepared(VideoActivity.this, duration);
         }
 
         @Override
         public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
-            Logger.sink.debug(String.format("%s onInfo: %s(%s)", logTag, what, extra));
+            Logger.sink.debug(String.format("%s onInfo: %s(%s)", tag, what, extra));
             // 701 and 702 are the player's buffering start and buffering end codes; a buffering
             // start also restarts the 30 s timeout.
             if (what == 701) {
@@ -139,8 +138,8 @@ public class VideoActivity extends BaseActivity {
 
         @Override
         public void onCompletion(IMediaPlayer iMediaPlayer) {
-            Logger.sink.debug(String.format("%s onCompletion", logTag));
-            m_2.g(VideoActivity.this);
+            Logger.sink.debug(String.format("%s onCompletion", tag));
+            PlaybackStats.release(VideoActivity.this);
             // Progress ticks stop first, then the activity closes 1.5 s later.
             cancelMessage(2);
             scheduleMessage(1, 1500L);
@@ -157,12 +156,12 @@ public class VideoActivity extends BaseActivity {
             // State 3 is handled as playing and state 4 as paused; other states are ignored.
             if (state == 3) {
                 VideoActivity.this.doStart();
-                m_2.e(VideoActivity.this, "PLAYING");
+                PlaybackStats.onStart(VideoActivity.this);
                 return;
             }
             if (state == 4) {
                 VideoActivity.this.doPause();
-                m_2.e(VideoActivity.this, "PAUSED_PLAYBACK");
+                PlaybackStats.onPause(VideoActivity.this);
             }
         }
     }
@@ -181,7 +180,7 @@ public class VideoActivity extends BaseActivity {
     }
 
     void doStart() { //启动播放
-        Logger.sink.debug(String.format("%s doStart", logTag));
+        Logger.sink.debug(String.format("%s doStart", tag));
         onPlaybackStart();
     }
 
@@ -190,7 +189,7 @@ public class VideoActivity extends BaseActivity {
      * cancelMessage(2) or clearing the handler stops.
      */
     public final void onPlaybackStart() { // 更新播放进度
-        m_2.f(this, videoView.getCurrentPosition());
+        PlaybackStats.onProgress(this, videoView.getCurrentPosition());
         scheduleMessage(2, 1200L);
         if (videoController.controllerVisible) {
             videoController.updateProgress();
@@ -198,7 +197,7 @@ public class VideoActivity extends BaseActivity {
     }
 
     void doPause() { //暂停播放
-        Logger.sink.debug(String.format("%s doPause", logTag));
+        Logger.sink.debug(String.format("%s doPause", tag));
         cancelMessage(2);
     }
 
@@ -207,7 +206,7 @@ public class VideoActivity extends BaseActivity {
      * Every call restarts the 30 s loading timeout; hideLoading cancels it.
      */
     public final void showLoading() { //显示加载中
-        Logger.sink.debug(String.format("%s showLoading", logTag));
+        Logger.sink.debug(String.format("%s showLoading", tag));
         scheduleMessage(3, 30000L);
         loadingLayout.setVisibility(View.VISIBLE);
         if (mediaInfo != null) {
@@ -216,7 +215,7 @@ public class VideoActivity extends BaseActivity {
     }
 
     public static void hideLoading(VideoActivity activity) { //显示加载结束
-        Logger.sink.debug(String.format("%s hideLoading", activity.logTag));
+        Logger.sink.debug(String.format("%s hideLoading", activity.tag));
         activity.cancelMessage(3);
         activity.loadingLayout.setVisibility(View.GONE);
     }
@@ -233,7 +232,7 @@ public class VideoActivity extends BaseActivity {
 
         // Option groups 0, 1 and 2 hold speed, decoder and aspect ratio. Speed always resets to
         // index 2 for each new activity.
-        List<OptionItem> speedOptions = ((KeyNavigationListener) OptionRegistry.groups.get(0)).items;                             // 获取速度选项
+        List<OptionItem> speedOptions = TabItems.defaults.get(0).items;                             // 获取速度选项
         for (OptionItem speedOption : speedOptions) {
             speedOption.selected = false;
         }
@@ -247,8 +246,8 @@ public class VideoActivity extends BaseActivity {
             Logger.sink.error(String.format("%s attachMediaControl: %s", "NewMediaController", e.getMessage()));
         }
         videoController.speedIndex = 2;
-        int decodeMode = PlayerSettings.instance.getDecodeMode();
-        List<OptionItem> decoderOptions = ((KeyNavigationListener) OptionRegistry.groups.get(1)).items;                             // 获取解码选项
+        int decodeMode = CastConfig.Companion.getInstance().getPlayerMode();
+        List<OptionItem> decoderOptions = TabItems.defaults.get(1).items;                             // 获取解码选项
         boolean selected = false;
         // If several options share the stored mode, the last match sets decoderIndex.
         for (int i = 0; i < decoderOptions.size(); i++) {
@@ -266,10 +265,10 @@ public class VideoActivity extends BaseActivity {
         if (!selected) {
             OptionItem optionItem = decoderOptions.get(0);
             optionItem.selected = true;
-            PlayerSettings.instance.setDecodeMode((int) optionItem.value);
+            CastConfig.Companion.getInstance().setPlayerMode((int) optionItem.value);
             videoController.decoderIndex = 0;
         }
-        List<OptionItem> ratioOptions = ((KeyNavigationListener) OptionRegistry.groups.get(2)).items;
+        List<OptionItem> ratioOptions = TabItems.defaults.get(2).items;
         for (OptionItem item : ratioOptions) {
             item.selected = false;
         }
@@ -304,21 +303,21 @@ public class VideoActivity extends BaseActivity {
     public final class PlayCommandListener implements RemoteControl.CastListener {
         @Override
         public void onPlay() {
-            Logger.sink.debug(String.format("%s onPlayCommand", logTag));
+            Logger.sink.debug(String.format("%s onPlayCommand", tag));
             videoView.start();
             videoController.show();
         }
 
         @Override
         public void onPause() {
-            Logger.sink.debug(String.format("%s onPauseCommand", logTag));
+            Logger.sink.debug(String.format("%s onPauseCommand", tag));
             videoView.pause();
             videoController.show();
         }
 
         @Override
         public void onSeek(int position) {
-            Logger.sink.debug(String.format("%s onSeekCommand", logTag));
+            Logger.sink.debug(String.format("%s onSeekCommand", tag));
             videoView.seekTo(position);
             videoController.show();
         }
@@ -328,7 +327,7 @@ public class VideoActivity extends BaseActivity {
          */
         @Override
         public void onStop(int quitCode) {
-            Logger.sink.debug(String.format("%s onStopCommand: %s", logTag, quitCode));
+            Logger.sink.debug(String.format("%s onStopCommand: %s", tag, quitCode));
             scheduleMessage(1, 1500L);
         }
 
@@ -356,7 +355,7 @@ public class VideoActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.gys.cast.action.RETRY_PLAY");
         filter.addAction("com.gys.cast.action_STOP_RETRY");
-        BroadcastBus.get(this).register(retryReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(retryReceiver, filter);
     }
 
     public final void loadMedia() {
@@ -375,11 +374,11 @@ public class VideoActivity extends BaseActivity {
         videoView.setOnErrorListener(listener);
         videoView.setOnStateChangedListener(listener);
         videoView.requestFocus();
-        int decodeMode = PlayerSettings.instance.getDecodeMode();
+        int decodeMode = CastConfig.Companion.getInstance().getPlayerMode();
         // Decode modes 0 and 1 open with player 0; any other mode opens with player 3.
         int player = decodeMode != 0 && decodeMode != 1 ? 3 : 0;
         videoView.openVideo(mediaInfo.url, player);
-        m_2.e(this, "TRANSITIONING");
+        PlaybackStats.startPlayback(this);
     }
 
     @Override
@@ -408,14 +407,14 @@ public class VideoActivity extends BaseActivity {
         }
         super.onStop();
         if (retryReceiver != null) {
-            BroadcastBus.get(this).unregister(retryReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(retryReceiver);
             retryReceiver = null;
         }
         remoteControl.stop();
         messageHandler.removeCallbacksAndMessages(null);
         videoView.stopPlayback();
         cancelMessage(2);
-        m_2.g(this);
+        PlaybackStats.release(this);
         // The activity always finishes once it stops, so playback never continues in the
         // background.
         finish();
@@ -440,7 +439,7 @@ public class VideoActivity extends BaseActivity {
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        Logger.sink.debug(String.format("%s onKeyUp: %s", logTag, keyCode));
+        Logger.sink.debug(String.format("%s onKeyUp: %s", tag, keyCode));
         // Direction keys and Menu only bring up the controller; Enter and Center toggle play and
         // pause. The event is always passed on to super.
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_MENU) {

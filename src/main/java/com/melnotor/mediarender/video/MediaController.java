@@ -1,6 +1,6 @@
 package com.melnotor.mediarender.video;
 
-import common.Logger;
+import app.util.Logger;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -26,22 +26,20 @@ import com.melnotor.mediarender.ui.SeekView;
 
 import java.util.Locale;
 
-import panel.ControllerItem;
-import control.BasePoller;
-import control.ControllerOutListener;
-import control.ControllerView;
-import control.HideAnimatorListener;
-import control.OptionController;
-import control.OptionGroup;
-import control.PlayController;
-import control.ShowAnimatorListener;
-import control.ShowUpdateListener;
+import app.player.control.OptionGroup;
+import app.player.panel.BasePanel;
+import app.render.control.RenderOptionsPanel;
+import app.render.control.RenderSeekPanel;
+import app.render.control.RenderTabPanel;
+import controller.ControllerOutListener;
+import controller.HideAnimatorListener;
+import controller.ShowAnimatorListener;
 
 /**
  * Overlay with a title bar, a play row, a tab row and an option row. Each show() or refresh()
  * restarts a 3000 ms timer, and when it runs out message 1 hides the overlay.
  */
-public class MediaController extends FrameLayout implements ControllerView {
+public class MediaController extends FrameLayout implements BasePanel.ControllerOwner {
 	public final FrameLayout titleLayout;
 	public final TextView titleView;
 	public final ConstraintLayout controllerLayout;
@@ -49,9 +47,9 @@ public class MediaController extends FrameLayout implements ControllerView {
 	public final HorizontalGridView tabsGridView;
 	public final HorizontalGridView optionsGridView;
 
-	public final PlayController playController;
-	public final BasePoller tabController;
-	public final OptionController optionController;
+	public final RenderSeekPanel playController;
+	public final RenderTabPanel tabController;
+	public final RenderOptionsPanel optionController;
 
 	public DlnaMediaModel mediaInfo;
 	public final HideHandler handler = new HideHandler(this);
@@ -80,13 +78,13 @@ public class MediaController extends FrameLayout implements ControllerView {
 		playLayout = controllerLayout.findViewById(R.id.playLayout);
 		tabsGridView = controllerLayout.findViewById(R.id.tabsGridView);
 		optionsGridView = controllerLayout.findViewById(R.id.optionsGridView);
-		playController = new PlayController(context, this, playLayout);
-		tabController = new BasePoller(context, this, tabsGridView);
-		optionController = new OptionController(context, this, optionsGridView);
+		playController = new RenderSeekPanel(context, this, playLayout);
+		tabController = new RenderTabPanel(context, this, tabsGridView);
+		optionController = new RenderOptionsPanel(context, this, optionsGridView);
 
 		showAnimator = ValueAnimator.ofFloat(0, 1f);
 		showAnimator.setDuration(300L);
-		showAnimator.addUpdateListener(new ShowUpdateListener(this, 0));
+		showAnimator.addUpdateListener(new AnimationUpdateListener(this, 2));
 		showAnimator.addListener(new ShowAnimatorListener(this));
 
 		hideAnimator = ValueAnimator.ofFloat(1f, 0f);
@@ -155,7 +153,7 @@ public class MediaController extends FrameLayout implements ControllerView {
 	 * 更新进度
 	 */
 	public void updateProgress() {
-		PlayController playController = this.playController;
+		RenderSeekPanel playController = this.playController;
 		IjkVideoView videoView = this.videoView;
 		// Skipped while the user is seeking, so the thumb is not pulled back to the player
 		// position.
@@ -213,9 +211,9 @@ public class MediaController extends FrameLayout implements ControllerView {
 	 * The tab row becomes active only when an OptionController is selected. Any other item type
 	 * leaves it unchanged.
 	 */
-	public void onControllerSelected(ControllerItem controller) {
-		boolean isActive = controller instanceof OptionController;
-		if (isActive || controller instanceof PlayController) {
+	public void onControllerSelected(BasePanel controller) {
+		boolean isActive = controller instanceof RenderOptionsPanel;
+		if (isActive || controller instanceof RenderSeekPanel) {
 			tabController.setActive(isActive);
 		}
 	}

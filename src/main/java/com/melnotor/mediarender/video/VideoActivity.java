@@ -1,6 +1,6 @@
 package com.melnotor.mediarender.video;
 
-import common.Logger;
+import app.util.Logger;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,12 +13,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import dlna.AppState;
-import dlna.BaseActivity;
+import common.BaseActivity;
+import common.CastManager;
 import app.dlna.DlnaLogger;
 import app.dlna.DlnaMediaModel;
 import dlna.PlaybackController;
-import dlna.PlayerSettings;
+import cast.CastConfig;
 import app.dlna.StateListener;
 import app.dlna.ToastHelper;
 import app.dlna.WeakCallbackReceiver;
@@ -29,18 +29,18 @@ import com.hd.player.core.IjkVideoView;
 
 import java.util.List;
 
-import control.OptionGroup;
-import control.OptionItem;
-import control.OptionRegistry;
+import app.player.control.OptionGroup;
+import app.player.control.OptionItem;
+import app.player.control.TabItems;
 
-import callback.ErrorListener;
-import callback.PlayerRegistry;
+import playback.ErrorListener;
+import playback.PlayerManager;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import stats.PlaybackStats;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Full-screen player for one DLNA media item. A later intent replaces the item in the same
@@ -178,7 +178,7 @@ public class VideoActivity extends BaseActivity {
 		filter.addAction("com.gys.cast.action_STOP_RETRY");
 		// Registered here and removed in onStop, so retries are only taken while the activity is
 		// started.
-		LocalBroadcaster.getInstance(this).registerReceiver(retryReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(retryReceiver, filter);
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class VideoActivity extends BaseActivity {
 		}
 		super.onStop();
 		if (retryReceiver != null) {
-			LocalBroadcaster.getInstance(this).unregisterReceiver(retryReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(retryReceiver);
 			retryReceiver = null;
 		}
 		playbackControl.release();
@@ -227,7 +227,7 @@ public class VideoActivity extends BaseActivity {
 
 		// Group 0 is speed and its item 2 is the default. The index is still recorded if setSpeed
 		// throws.
-		OptionGroup speedGroup = OptionRegistry.groups.get(0);
+		OptionGroup speedGroup = TabItems.defaults.get(0);
 		List<OptionItem> speeds = speedGroup.items;
 		for (OptionItem speed : speeds) {
 			speed.selected = false;
@@ -241,8 +241,8 @@ public class VideoActivity extends BaseActivity {
 		}
 		controller.speedIndex = 2;
 
-		int playerMode = PlayerSettings.settings.getMode();
-		OptionGroup modeGroup = OptionRegistry.groups.get(1);
+		int playerMode = CastConfig.Companion.getInstance().getPlayerMode();
+		OptionGroup modeGroup = TabItems.defaults.get(1);
 		List<OptionItem> modes = modeGroup.items;
 		boolean selected = false;
 		for (int i = 0; i < modes.size(); i++) {
@@ -261,19 +261,19 @@ public class VideoActivity extends BaseActivity {
 			OptionItem option = modes.get(0);
 			option.selected = true;
 			int code = (int) option.value;
-			PlayerSettings settings = PlayerSettings.settings;
-			settings.setMode(code);
+			CastConfig settings = CastConfig.Companion.getInstance();
+			settings.setPlayerMode(code);
 			controller.modeIndex = 0;
 		}
 
-		OptionGroup scaleGroup = OptionRegistry.groups.get(2);
+		OptionGroup scaleGroup = TabItems.defaults.get(2);
 		List<OptionItem> scales = scaleGroup.items;
 		for (OptionItem scale : scales) {
 			scale.selected = false;
 		}
 		OptionItem scale = scales.get(0);
 		scale.selected = true;
-		videoView.setAspectMode((int) scale.value);
+		videoView.setAspectRatio((int) scale.value);
 		controller.scaleIndex = 0;
 	}
 
@@ -283,19 +283,19 @@ public class VideoActivity extends BaseActivity {
 	public static void handleError(VideoActivity activity, VideoActivity videoActivity, int i) {
 		DlnaLogger log = Logger.log;
 		log.debug(String.format("%s handleError: %s", activity.tag, i));
-		int mode = PlayerSettings.settings.getMode();
+		int mode = CastConfig.Companion.getInstance().getPlayerMode();
 		int player = videoActivity.videoView.getPlayer();
 		// In mode 0 with player 0, the first error only switches to player 3 and nothing is
 		// reported. A later error on player 3 is reported.
 		if (mode == 0 && player == 0) {
 			log.debug(String.format("%s onError: mode is auto, player is system, so change to cicada to retry", activity.tag));
-			videoActivity.videoView.switchPlayer(3);
+			videoActivity.videoView.setPlayerType(3);
 		} else {
 			videoActivity.retryEnabled = true;
 			String url = videoActivity.mediaInfo != null ? videoActivity.mediaInfo.uri : null;
-			// Without an app listener, the error stays unreported, but retryEnabled is still set.
-			if (AppState.instance.listener != null) {
-				ErrorListener errorListener = PlayerRegistry.instance.errorListener;
+			// Without the cast service, the error stays unreported, but retryEnabled is still set.
+			if (CastManager.instance.service != null) {
+				ErrorListener errorListener = PlayerManager.instance.errorListener;
 				if (errorListener != null) {
 					errorListener.onError(i, url);
 				}
@@ -335,10 +335,10 @@ public class VideoActivity extends BaseActivity {
 		videoView.setOnErrorListener(listener);
 		videoView.setOnStateChangedListener(listener);
 		videoView.requestFocus();
-		int playerMode = PlayerSettings.settings.getMode();
+		int playerMode = CastConfig.Companion.getInstance().getPlayerMode();
 		// Modes 0 and 1 open on player 0; any other mode opens on player 3.
 		int player = playerMode == 0 || playerMode == 1 ? 0 : 3;
-		videoView.setVideoUri(mediaInfo.uri, player);
+		videoView.openVideo(mediaInfo.uri, player);
 		PlaybackStats.startPlayback(this);
 	}
 

@@ -1,0 +1,23 @@
+package app.dlna;
+
+import android.media.MediaPlayer;
+
+import common.MediaInfo;
+
+/**
+ * A platform MediaPlayer with the media it plays and its state; every state change is reported to
+ * the state listener. The state is -1 until the first change.
+ */
+public abstract class BaseMediaPlayer {
+    public final MediaPlayer mediaPlayer = new MediaPlayer();
+    public MediaInfo media;
+    public int state = -1;
+    public StateListener stateListener;
+
+    public final void notifyStateChanged(int state) {
+        StateListener listener = stateListener;
+        if (listener != null) {
+            listener.onStateChanged(state);
+        }
+    }
+}

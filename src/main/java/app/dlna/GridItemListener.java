@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Gives each bound item click, focus and D-pad handling for a grid of columnCount columns. Edge
- * codes sent to EdgeKeyHandler are 0 left, 1 up, 2 right, 3 down.
+ * codes sent to keyListener are 0 left, 1 up, 2 right, 3 down.
  */
 public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
 

@@ -208,7 +208,7 @@ public class MediaController extends FrameLayout implements BasePanel.Controller
 	}
 
 	/**
-	 * The tab row becomes active only when an OptionController is selected. Any other item type
+	 * The tab row becomes active only when the option row is selected. Any other item type
 	 * leaves it unchanged.
 	 */
 	public void onControllerSelected(BasePanel controller) {

@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dlna.DlnaEventReceiver;
 import app.dlna.RendererThread;
 import castserver.CastServer;
+import com.fenvinia.engine.EngineService;
 import common.CastManager;
 import playback.ErrorListener;
 import playback.PlayerManager;
@@ -20,9 +21,9 @@ import stats.PlaybackStats;
 import java.util.UUID;
 
 /**
- * The cast service: runs the DLNA renderer under the device name with a stable uuid, passes the
- * players' state reports on to it, and answers a player's error: the first error of a URL asks
- * the player to retry it, a further one to stop retrying.
+ * The cast service: runs the DLNA renderer under the device name with a stable uuid, starts the
+ * second cast engine, passes the players' state reports on to the renderer, and answers a player's
+ * error: the first error of a URL asks the player to retry it, a further one to stop retrying.
  */
 public class GysCastService extends Service implements ErrorListener {
     public static final String ACTION_RETRY = "com.gys.cast.action.RETRY_PLAY";
@@ -55,6 +56,7 @@ public class GysCastService extends Service implements ErrorListener {
             renderer.uuid = uuid();
             renderer.setDaemon(true);
             renderer.start();
+            startService(new Intent(this, EngineService.class));
         }
         return START_STICKY;
     }

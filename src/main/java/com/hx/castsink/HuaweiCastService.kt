@@ -90,7 +90,7 @@ class HuaweiCastService : Service() {
         }
     }
 
-    companion object {
+    companion object CastServicePool {
         private const val TAG = "HuaweiCastService"
         /**
          * Actions are prefixed with the package name, so App.instance must exist before this
@@ -117,7 +117,7 @@ class HuaweiCastService : Service() {
         }
 
         private fun setDiscoverable(service: HuaweiCastService, discoverable: Boolean) {
-            val deviceName = GlobalRepository.getDeviceName()
+            val deviceName = GlobalRepository.deviceName
             if (LogConfig.level <= 2) Log.i(
                 TAG, "setDiscoverable: $discoverable, $deviceName," +
                     " $lastDiscoverable, $lastDiscoverableName")
@@ -218,6 +218,16 @@ class HuaweiCastService : Service() {
                 // playback.
                 service.playPending = false
             }
+        }
+
+        /**
+         * Sets the cast password picked on the password screen: six digits, zeros kept in front.
+         * The running service applies it as the new password of the auth mode.
+         */
+        fun pickCode(code: Int) {
+            ConnectionState.password = "%06d".format(code)
+            LocalBroadcastManager.getInstance(App.instance)
+                .sendBroadcast(Intent(modeChangeAction).putExtra("isNewPwd", true))
         }
 
         private fun pausePlay(service: HuaweiCastService) {
@@ -347,9 +357,8 @@ class HuaweiCastService : Service() {
                     val networkQuality = displayInfo.networkQuality
                     if (LogConfig.level <= 2) Log.i(TAG, "network quality update: $networkQuality")
 
-                    // Sent as a global broadcast, unlike the hide actions. Listeners must register
-                    // through a Context, not LocalBroadcastManager.
-                    sendBroadcast(Intent(networkQualityAction).apply {
+                    // Sent through LocalBroadcastManager, like the hide actions.
+                    LocalBroadcastManager.getInstance(App.instance).sendBroadcast(Intent(networkQualityAction).apply {
                         putExtra("networkQuality", networkQuality)
                     })
                 }

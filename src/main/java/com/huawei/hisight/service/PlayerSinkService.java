@@ -17,19 +17,19 @@ import android.view.Surface;
 
 import com.huawei.hisight.hisight.SinkManager;
 
-import j4.AuthMode;
-import j4.ConfigParams;
-import j4.DiscoverConfig;
-import j4.DeviceRequest;
-import j4.ITaskBinder;
-import j4.KeyNavigationListener;
-import j4.SinkSettings;
-import j4.TaskCallback;
+import castkit.AuthMode;
+import castkit.ConfigParams;
+import castkit.DiscoverConfig;
+import castkit.DeviceRequest;
+import castkit.ITaskBinder;
+import castkit.Device;
+import castkit.SinkSettings;
+import castkit.TaskCallback;
 
-import m4.AppContextHolder;
-import m4.SinkLog;
-import m4.SinkMessenger;
-import k4.DeviceStore;
+import com.huawei.hisight.hisight.AppContextHolder;
+import com.huawei.hisight.hisight.SinkLog;
+import com.huawei.hisight.hisight.SinkMessenger;
+import com.huawei.hisight.hisight.DeviceStore;
 
 /**
  * Bound service that exposes sink control over Binder. Most calls pass the caller's pid so the
@@ -147,7 +147,7 @@ public class PlayerSinkService extends Service {
 				SinkLog.e(TAG, "pause error.");
 				return false;
 			}
-			com.umeng.commonsdk.b_2.c(android.support.v4.media.c_2.a("pause "), deviceRequest.deviceName, TAG);
+			SinkLog.i(TAG, "pause " + deviceRequest.deviceName);
 			String device = deviceRequest.id;
 			if (TextUtils.isEmpty(device)) {
 				SinkLog.i(TAG, "pause device is empty. ");
@@ -155,7 +155,7 @@ public class PlayerSinkService extends Service {
 			}
 			int pid = Binder.getCallingPid();
 			// An id unknown to the store returns false without reaching the manager.
-			KeyNavigationListener deviceHandle = deviceStore.findDevice(device);
+			Device deviceHandle = deviceStore.findDevice(device);
 			if (deviceHandle != null) {
 				return sinkManager.pause(pid, deviceHandle);
 			}
@@ -184,7 +184,7 @@ public class PlayerSinkService extends Service {
 				return false;
 			}
 			int pid = Binder.getCallingPid();
-			KeyNavigationListener deviceHandle = deviceStore.findDevice(id);
+			Device deviceHandle = deviceStore.findDevice(id);
 			if (deviceHandle != null) {
 				return sinkManager.disconnect(pid, deviceHandle);
 			}
@@ -223,7 +223,7 @@ public class PlayerSinkService extends Service {
 				SinkLog.e(TAG, "play error.");
 				return false;
 			}
-			com.umeng.commonsdk.b_2.c(android.support.v4.media.c_2.a("play "), deviceRequest.deviceName, TAG);
+			SinkLog.i(TAG, "play " + deviceRequest.deviceName);
 			String device = deviceRequest.id;
 			if (TextUtils.isEmpty(device)) {
 				SinkLog.e(TAG, "id is empty！");
@@ -231,7 +231,7 @@ public class PlayerSinkService extends Service {
 			}
 			
 			int pid = Binder.getCallingPid();
-			KeyNavigationListener deviceHandle = deviceStore.findDevice(device);
+			Device deviceHandle = deviceStore.findDevice(device);
 			if (deviceHandle != null) {
 				return sinkManager.play(pid, deviceHandle);
 			}

@@ -10,10 +10,10 @@ import android.util.Log
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.hx.castsink.HuaweiCastService
-import e5.LogConfig
-import v4.PinCodeBinding
+import logging.LogConfig
+import com.hx.castsink.databinding.PinCodeBinding
 import app.launcher.LauncherBasePage
-import z0.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Shows a six-digit pairing PIN sent in the launch intent, and closes when the cast service

@@ -14,11 +14,11 @@ import android.widget.FrameLayout
 import com.huawei.castpluskit.HiSightSurfaceView
 import com.hx.castsink.HuaweiCastService
 import com.hx.castsink.R
-import e5.LogConfig
-import g5.CoroutineDispatchHelper
-import v4.PlayBinding
+import logging.LogConfig
+import util.CoroutineDispatchHelper
+import com.hx.castsink.databinding.PlayBinding
 import app.launcher.LauncherBasePage
-import z0.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Full-screen playback page. The cast service reads the surface through the static surfaceView and

@@ -15,11 +15,12 @@ import com.hx.castsink.R
 import e8.AdapterBuilder
 import e8.ItemTypeConfig
 import kotlin.math.pow
-import s3.LifecycleOwnerKt
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import unics.rval.RvalVerticalGridView
-import v4.ItemBinding
+import com.hx.castsink.databinding.ItemBinding
 import app.launcher.LauncherBasePage
-import y.ContextCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Six-digit PIN entry driven by a TV number pad. The digits are sent to the cast service on
@@ -28,11 +29,11 @@ import y.ContextCompat
 class HuaweiPwdActivity : LauncherBasePage() {
 
     // 当前输入位置，全部填满时为 -1
-    private var currentIndex = 0
+    var currentIndex = 0
     // 当前输入位置对应的条目视图
-    private var focusedView: View? = null
+    var focusedView: View? = null
 
-    private data class InputValue(
+    data class InputValue(
         val position: Int,
         var value: String = "",
         var showAnim: Boolean = false
@@ -41,7 +42,7 @@ class HuaweiPwdActivity : LauncherBasePage() {
     /**
      * One slot per PIN digit. A slot is filled when its value is non-empty.
      */
-    private val inputValues = mutableListOf(
+    val inputValues = mutableListOf(
         InputValue(0, showAnim = true),
         InputValue(1),
         InputValue(2),
@@ -57,7 +58,7 @@ class HuaweiPwdActivity : LauncherBasePage() {
          * Clears the last filled slot and moves the cursor to the first empty slot. Returns false
          * when every slot is empty, so back can close the page.
          */
-        private fun deleteLastInput(activity: HuaweiPwdActivity): Boolean {
+        fun deleteLastInput(activity: HuaweiPwdActivity): Boolean {
             val values = activity.inputValues
             val lastFilledIndex = values.indexOfLast { it.value.isNotEmpty() }
             if (lastFilledIndex == -1) return false
@@ -84,7 +85,7 @@ class HuaweiPwdActivity : LauncherBasePage() {
         }
     }
 
-    private lateinit var binding: ItemBinding
+    lateinit var binding: ItemBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,7 +104,7 @@ class HuaweiPwdActivity : LauncherBasePage() {
         binding = ItemBinding(root, deleteLayout, confirmText, titleText, inputLayout, inputGrid, numberGrid)
         setContentView(root)
 
-        binding.inputGrid.layoutManager?.j = true
+        binding.inputGrid.layoutManager?.isAutoMeasureEnabled = true
         binding.inputGrid.isFocusable = false
         binding.inputGrid.isFocusableInTouchMode = false
         val inputConfig = ItemTypeConfig(R.layout.huawei_pwd_input_use_rval)
@@ -161,7 +162,7 @@ class HuaweiPwdActivity : LauncherBasePage() {
             adapter = numberAdapter
         }
 
-        LifecycleOwnerKt.getLifecycleScope(this).f {
+        lifecycleScope.launch {
             binding.numberGrid.requestFocus()
         }
 

@@ -15,8 +15,6 @@ internal class AdapterConfigLambda(
     (AdapterBuilder) -> Unit {
     override fun invoke(builder: AdapterBuilder) {
         val textType = ItemTypeConfig().also { config ->
-            config.index = 0
-            config.prepare()
             config.bindingDelegate = ItemBindingDelegate(
                 TextViewFactory(
                     params,
@@ -24,9 +22,9 @@ internal class AdapterConfigLambda(
                     textColor
                 )
             )
-            config.binder = ItemTextBinder
+            config.itemBind(ItemTextBinder)
             val clickHandler = ItemClickHandler(activity)
-            config.setOnItemClick { clickHandler(this, it) }
+            config.itemClick { clickHandler(this, it) }
         }
         // Int items select the digit type; the boxed Integer class is used because list elements
         // are boxed.
@@ -34,12 +32,12 @@ internal class AdapterConfigLambda(
         val deleteType = ItemTypeConfig().also { config ->
             config.bindingDelegate = ItemBindingDelegate(ImageViewFactory(params))
             val clickHandler = ButtonClickHandler(activity)
-            config.setOnItemClick { clickHandler(this, it) }
+            config.itemClick { clickHandler(this, it) }
         }
         // Unit items select the delete type, shown as the image cell.
         builder.addType(Unit::class.java, deleteType)
         // Ten digit keys followed by one delete key, eleven cells in this order.
         val data = listOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, Unit)
-        builder.addTypes(data)
+        builder.submit(data)
     }
 }

@@ -10,6 +10,6 @@ internal class ButtonClickHandler(private val activity: HuaweiPwdActivity) :
      * Ignores which cell was clicked and removes the last entered input.
      */
     override fun invoke(itemClick: ItemBinder, it: View) {
-        activity.deleteLastInput()
+        HuaweiPwdActivity.deleteLastInput(activity)
     }
 }

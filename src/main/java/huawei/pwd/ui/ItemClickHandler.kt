@@ -4,13 +4,13 @@ import android.view.View
 import androidx.leanback.widget.HorizontalGridView
 import com.hx.castsink.ui.huawei.HuaweiPwdActivity
 import adapter.ItemBinder
-import util.adapterOf
+import adapter.adapterOf
 
 internal class ItemClickHandler(private val activity: HuaweiPwdActivity) :
     (ItemBinder, View) -> Unit {
     override fun invoke(itemClick: ItemBinder, it: View) {
         // 点击的item对应的数字
-        val clickNumber = (itemClick.item as Number).toInt()
+        val clickNumber = itemClick.item<Number>().toInt()
         val inputs = activity.inputValues
         // Fills the first empty slot; -1 means every slot is already filled.
         val emptyIndex = inputs.indexOfFirst { it.value.isEmpty() }
@@ -39,8 +39,8 @@ internal class ItemClickHandler(private val activity: HuaweiPwdActivity) :
                 activity.focusedView = null
             }
         } else {
-            // 已没有空位，焦点移到 firstInput
-            activity.binding.firstInput.requestFocus()
+            // 已没有空位，焦点移到确定按钮
+            activity.binding.confirmButton.requestFocus()
         }
     }
 }

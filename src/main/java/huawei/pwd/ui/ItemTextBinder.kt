@@ -9,6 +9,6 @@ internal object ItemTextBinder : (ItemBinder) -> Unit {
      */
     override fun invoke(itemBind: ItemBinder) {
         // 设置显示的内容
-        (itemBind.itemView as TextView).text = (itemBind.item as Number).toInt().toString()
+        (itemBind.view as TextView).text = itemBind.item<Number>().toInt().toString()
     }
 }

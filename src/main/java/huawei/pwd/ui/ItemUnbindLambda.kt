@@ -10,6 +10,6 @@ internal object ItemUnbindLambda :
      * Hides the effect on unbind so a recycled view never keeps blinking.
      */
     override fun invoke(itemUnbind: ItemBinder) {
-        itemUnbind.findView(R.id.anim_effect).visibility = View.GONE
+        itemUnbind.findView<View>(R.id.anim_effect).visibility = View.GONE
     }
 }

@@ -1,6 +1,6 @@
 package com.hx.castsink.ui.huawei
 
-import a4.GridAdapterHelper
+import bindings.ChildViews
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -28,7 +28,7 @@ class HuaweiCastPinCodeActivity : LauncherBasePage() {
         super.onCreate(savedInstanceState)
         val view = layoutInflater.inflate(2131492895, null, false)
         fun requireText(id: Int): TextView =
-            GridAdapterHelper.findChildViewById<TextView>(view, id)
+            ChildViews.find(view, id) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         val deviceNameText = requireText(2131296981)
         val pinDigit1 = requireText(2131296984)

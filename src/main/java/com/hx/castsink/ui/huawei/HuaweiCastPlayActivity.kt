@@ -1,6 +1,6 @@
 package com.hx.castsink.ui.huawei
 
-import a4.GridAdapterHelper
+import bindings.ChildViews
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -38,7 +38,7 @@ class HuaweiCastPlayActivity : LauncherBasePage() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val view = layoutInflater.inflate(2131492896, null, false)
-        val hiSightView = GridAdapterHelper.findChildViewById<HiSightSurfaceView>(view, 2131296912)
+        val hiSightView = ChildViews.find(view, 2131296912) as HiSightSurfaceView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(2131296912)
             )

@@ -1,6 +1,8 @@
 package com.hx.castsink.ui.huawei
 
-import a4.GridAdapterHelper
+import adapter.adapterOf
+import app.ext.dp
+import bindings.ChildViews
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -12,8 +14,9 @@ import androidx.core.view.isInvisible
 import androidx.leanback.widget.HorizontalGridView
 import com.hx.castsink.HuaweiCastService
 import com.hx.castsink.R
-import e8.AdapterBuilder
-import e8.ItemTypeConfig
+import adapter.AdapterBuilder
+import adapter.ItemTypeConfig
+import huawei.pwd.ui.AdapterConfigLambda
 import kotlin.math.pow
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
@@ -67,12 +70,12 @@ class HuaweiPwdActivity : LauncherBasePage() {
             iv.value = ""
             iv.showAnim = true
             // Rebinds the cleared slot so its text and divider update.
-            GridAdapterHelper.bindingAdapter(activity.binding.inputGrid).notifyItemChanged(lastFilledIndex)
+            activity.binding.inputGrid.adapterOf().notifyItemChanged(lastFilledIndex)
 
             // 清除下一个位置的 showAnim
             values.getOrNull(lastFilledIndex + 1)?.let { next ->
                 next.showAnim = false
-                GridAdapterHelper.bindingAdapter(activity.binding.inputGrid).notifyItemChanged(lastFilledIndex + 1)
+                activity.binding.inputGrid.adapterOf().notifyItemChanged(lastFilledIndex + 1)
             }
 
             activity.currentIndex = values.indexOfFirst { it.value.isEmpty() }.let { idx ->
@@ -92,7 +95,7 @@ class HuaweiPwdActivity : LauncherBasePage() {
         val view = layoutInflater.inflate(2131492897, null, false)
         // 查找必需的子视图，缺失时抛出 NullPointerException
         fun <T : View> requireChild(id: Int): T =
-            GridAdapterHelper.findChildViewById<T>(view, id)
+            (ChildViews.find(view, id) as T?)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         val deleteLayout = requireChild<LinearLayout>(2131296388)
         val confirmText = requireChild<TextView>(2131296408)
@@ -108,57 +111,38 @@ class HuaweiPwdActivity : LauncherBasePage() {
         binding.inputGrid.isFocusable = false
         binding.inputGrid.isFocusableInTouchMode = false
         val inputConfig = ItemTypeConfig(R.layout.huawei_pwd_input_use_rval)
-        inputConfig.onBind = { holder, _, _ ->
-            val iv = holder.getModel<InputValue>()
+        inputConfig.itemBind {
+            val holder = this
+            val iv = holder.item<InputValue>()
             holder.findView<TextView>(R.id.text1).text = iv.value
             val isFocused = iv === inputValues.getOrNull(currentIndex)
             holder.findView<View>(R.id.divider).isInvisible = !isFocused
-            if (holder.layoutAdapterPosition == currentIndex) {
-                focusedView = holder.itemView
+            if (holder.position == currentIndex) {
+                focusedView = holder.view
             }
             if (iv.showAnim && isFocused) {
                 iv.showAnim = false
             }
         }
-        inputConfig.onUnbind = { holder, _ ->
+        inputConfig.itemUnbind {
+            val holder = this
             holder.findView<View>(R.id.divider).isInvisible = true
         }
         val inputAdapter = AdapterBuilder(inputConfig)
         binding.inputGrid.adapter = inputAdapter
-        inputAdapter.setModels(inputValues)
+        inputAdapter.submit(inputValues)
 
         binding.numberGrid.run {
             setFocusSearchOptimization(true)
-            // 12 keys in 6 columns make two rows.
+            // 11 keys (ten digits and delete) in 6 columns make two rows.
             setNumColumns(6)
-            val itemSize = GridAdapterHelper.dp(100).toInt()
+            val itemSize = 100.dp.toInt()
             val itemParams = ViewGroup.LayoutParams(itemSize, itemSize)
-            val keyTextSize = GridAdapterHelper.dp(36)
+            val keyTextSize = 36.dp
             val keyTextColor = ContextCompat.getColor(this@HuaweiPwdActivity, R.color.white2)
             val numberAdapter = AdapterBuilder()
-            numberAdapter.apply {
-                itemLayoutParams = itemParams
-                itemTextSize = keyTextSize
-                itemTextColor = keyTextColor
-                // The two "" keys are blanks. Tapping one writes "" into the current slot, so the
-                // first-empty search returns the same index and nothing changes.
-                models = listOf("1", "2", "3", "4", "5", "6", "7", "8", "9", "", "0", "")
-                onClick { holder, _, _ ->
-                    val next =
-                        inputValues.getOrNull(currentIndex) ?: return@onClick
-                    next.value = holder.getModel()
-                    next.showAnim = true
-                    GridAdapterHelper.bindingAdapter(binding.inputGrid)
-                        .notifyItemChanged(currentIndex)
-                    // The first empty slot becomes the cursor, not currentIndex + 1, so the cursor
-                    // fills any gap left by a delete first.
-                    currentIndex =
-                        inputValues.indexOfFirst { it.value.isEmpty() }
-                    if (currentIndex == -1) {
-                        focusedView = null
-                    }
-                }
-            }
+            // The number pad, its delete key and their click handlers (huawei.pwd.ui).
+            AdapterConfigLambda(itemParams, keyTextSize, keyTextColor, this@HuaweiPwdActivity)(numberAdapter)
             adapter = numberAdapter
         }
 

@@ -1,6 +1,6 @@
 package com.hx.castsink.ui.huawei
 
-import a4.GridAdapterHelper
+import bindings.ChildViews
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -14,11 +14,11 @@ import android.widget.FrameLayout
 import com.huawei.castpluskit.HiSightSurfaceView
 import com.hx.castsink.HuaweiCastService
 import com.hx.castsink.R
-import e5.LogConfig
-import g5.CoroutineDispatchHelper
-import v4.PlayBinding
+import logging.LogConfig
+import util.CoroutineDispatchHelper
+import com.hx.castsink.databinding.PlayBinding
 import app.launcher.LauncherBasePage
-import z0.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Full-screen playback page. The cast service reads the surface through the static surfaceView and
@@ -38,7 +38,7 @@ class HuaweiCastPlayActivity : LauncherBasePage() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val view = layoutInflater.inflate(2131492896, null, false)
-        val hiSightView = GridAdapterHelper.findChildViewById<HiSightSurfaceView>(view, 2131296912)
+        val hiSightView = ChildViews.find(view, 2131296912) as HiSightSurfaceView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(2131296912)
             )

@@ -9,9 +9,9 @@ import util.PrefStore
  * The app's settings over its one preferences store.
  */
 object AppSettings {
-    val store: PrefStore by lazy {
-        PrefStore(App.instance.getSharedPreferences("castsink_settings", Context.MODE_PRIVATE))
-    }
+    /** Read from the current application each time, so it always reflects the app's own file. */
+    val store: PrefStore
+        get() = PrefStore(App.instance.getSharedPreferences("castsink_settings", Context.MODE_PRIVATE))
 
     /** The Huawei cast switch; on until the user turns it off. */
     fun isHwCastEnabled(): Boolean = store.sharedPreferences.getBoolean("hw_cast_switch", true)

@@ -46,6 +46,11 @@ public final class RenderSeekPanel extends BasePanel {
             }
         });
         seekView.setOnKeyListener((v, keyCode, event) -> {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                // The thumb stays where the keys move it, not where the player is, until released.
+                seeking = event.getAction() == KeyEvent.ACTION_DOWN;
+                return false;
+            }
             if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
                 return false;
             }

@@ -10,6 +10,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.dlna.DlnaEventReceiver;
 import app.dlna.RendererThread;
+import com.melnotor.mediarender.jni.PlatinumJniProxy;
+import com.melnotor.mediarender.video.VideoActivity;
 import castserver.CastServer;
 import common.CastManager;
 import playback.ErrorListener;
@@ -22,9 +24,10 @@ import java.util.UUID;
 /**
  * The cast service: runs the DLNA renderer under the device name with a stable uuid, passes the
  * players' state reports on to it, and answers a player's error: the first error of a URL asks
- * the player to retry it, a further one to stop retrying.
+ * the player to retry it, a further one to stop retrying. A control point's URI opens the DLNA
+ * player; its other actions reach the player as com.melnotor.control.* broadcasts.
  */
-public class GysCastService extends Service implements ErrorListener {
+public class GysCastService extends Service implements ErrorListener, PlatinumJniProxy.ActionListener {
     public static final String ACTION_RETRY = "com.gys.cast.action.RETRY_PLAY";
     public static final String ACTION_STOP_RETRY = "com.gys.cast.action_STOP_RETRY";
     /** Command 1 starts the cast engines. */
@@ -44,6 +47,7 @@ public class GysCastService extends Service implements ErrorListener {
         super.onCreate();
         CastManager.instance.service = this;
         PlayerManager.instance.errorListener = this;
+        PlatinumJniProxy.actionListener = this;
         LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, new IntentFilter(PlaybackStats.ACTION));
     }
 
@@ -88,6 +92,42 @@ public class GysCastService extends Service implements ErrorListener {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
+    /** The renderer's callback with a control point's action. */
+    @Override
+    public void onAction(int action, String value, String data) {
+        String command;
+        switch (action) {
+            case PlatinumJniProxy.SET_AV_TRANSPORT_URI:
+                startActivity(new Intent(this, VideoActivity.class).putExtra("uri", value).putExtra("metadata", data)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return;
+            case PlatinumJniProxy.PLAY:
+                command = "play_command";
+                break;
+            case PlatinumJniProxy.PAUSE:
+                command = "pause_command";
+                break;
+            case PlatinumJniProxy.SEEK:
+                command = "seekps_command";
+                break;
+            case PlatinumJniProxy.STOP:
+                command = "stop_command";
+                break;
+            default:
+                return;
+        }
+        Intent intent = new Intent("com.melnotor.control." + command);
+        if (action == PlatinumJniProxy.SEEK) {
+            // A REL_TIME target such as 00:01:30 goes on in milliseconds.
+            int seconds = 0;
+            for (String part : value.split(":")) {
+                seconds = seconds * 60 + (int) Float.parseFloat(part);
+            }
+            intent.putExtra("get_param_seekps", seconds * 1000);
+        }
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
     @Override
     public void onDestroy() {
         RendererThread thread = renderer;
@@ -99,6 +139,9 @@ public class GysCastService extends Service implements ErrorListener {
             renderer = null;
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
+        if (PlatinumJniProxy.actionListener == this) {
+            PlatinumJniProxy.actionListener = null;
+        }
         if (PlayerManager.instance.errorListener == this) {
             PlayerManager.instance.errorListener = null;
         }

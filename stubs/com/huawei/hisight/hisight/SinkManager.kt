@@ -1,4 +1,6 @@
-// Stand-in for the HiSight projection engine: keeps each client's settings and the connected devices.
+// Stand-in for the HiSight projection engine: keeps each client's settings and the connected devices,
+// and lets a run act as the phone on the far side (requestConnect, enterPin, playbackReady,
+// changeNetworkQuality, phoneDisconnects).
 package com.huawei.hisight.hisight
 
 import android.content.Context
@@ -12,6 +14,7 @@ import castkit.ConfigParams
 import castkit.Device
 import castkit.DiscoverConfig
 import castkit.DisplayInfo
+import castkit.PlayerEvent
 import castkit.SinkSettings
 import castkit.TaskCallback
 import java.util.concurrent.ConcurrentHashMap
@@ -127,12 +130,54 @@ class SinkManager(private val context: Context, val deviceStore: DeviceStore) {
         clients.values.forEach { client -> client.callbacks.forEach { it.onDisplayChanged(type, info) } }
     }
 
+    // The far side: what a phone does, reported to the clients as the display and event codes.
+
+    /** The PIN each phone was shown with its connect request, by device id. */
+    private val shownPins = ConcurrentHashMap<String, String>()
+
+    /** A phone asks to connect, showing [pinCode] (4010); only a discoverable receiver hears it. */
+    fun requestConnect(device: Device, pinCode: String): Boolean {
+        if (clients.values.none { it.discoverable }) return false
+        shownPins[device.id] = pinCode
+        notifyDisplay(CONNECT_REQUEST, DisplayInfo(device, pinCode))
+        return true
+    }
+
+    /**
+     * The phone's user enters [pin], ending the PIN stage: the shown PIN for an accepted device
+     * connects it (4012); else the device is dropped and the stage is only over (4011).
+     */
+    fun enterPin(device: Device, pin: String): Boolean {
+        val connected = shownPins.remove(device.id) == pin && deviceStore.findDevice(device.id) != null
+        if (!connected) deviceStore.findDevice(device.id)?.let { deviceStore.remove(it) }
+        notifyDisplay(if (connected) CONNECTED else PIN_OVER, DisplayInfo(device))
+        return connected
+    }
+
+    /** The phone's stream is ready to play (4006). */
+    fun playbackReady() = clients.values.forEach { client ->
+        client.callbacks.forEach { it.onEvent(PlayerEvent(PLAYBACK_READY)) }
+    }
+
+    /** The phone reports the network quality (4013); -1 is bad. */
+    fun changeNetworkQuality(device: Device, quality: Int) =
+        notifyDisplay(NETWORK_QUALITY, DisplayInfo(device, networkQuality = quality))
+
+    /** The phone ends the projection: the device is dropped and the clients hear 4004. */
+    fun phoneDisconnects(device: Device) = disconnect(0, device)
+
     fun release() {
         clients.clear()
         sinkSettings = null
+        shownPins.clear()
     }
 
     companion object {
         const val DISCONNECTED = 4004
+        const val PLAYBACK_READY = 4006
+        const val CONNECT_REQUEST = 4010
+        const val PIN_OVER = 4011
+        const val CONNECTED = 4012
+        const val NETWORK_QUALITY = 4013
     }
 }

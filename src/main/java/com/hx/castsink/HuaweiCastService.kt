@@ -262,7 +262,8 @@ class HuaweiCastService : Service() {
                 // mode are re-applied from the current connection state.
                 4001 -> {
                     setCapability()
-
+                    // A new client may face a new engine: the last flag must not skip the call.
+                    lastDiscoverable = null
                     setDiscoverable(this@HuaweiCastService, ConnectionState.isDiscoverable())
                     updateAuthMode(this@HuaweiCastService, false)
                 }

@@ -10,13 +10,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.isInvisible
 import androidx.leanback.widget.HorizontalGridView
 import com.hx.castsink.HuaweiCastService
 import com.hx.castsink.R
 import adapter.AdapterBuilder
 import adapter.ItemTypeConfig
 import huawei.pwd.ui.AdapterConfigLambda
+import huawei.pwd.ui.DigitValueLambda
+import huawei.pwd.ui.ItemUnbindLambda
+import huawei.pwd.ui.ItemVisibilityBinder
+import huawei.pwd.ui.PasswordInitCoroutine
 import kotlin.math.pow
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
@@ -33,7 +36,7 @@ class HuaweiPwdActivity : LauncherBasePage() {
 
     // 当前输入位置，全部填满时为 -1
     var currentIndex = 0
-    // 当前输入位置对应的条目视图
+    // 当前输入位置的光标视图（闪烁）
     var focusedView: View? = null
 
     data class InputValue(
@@ -111,23 +114,9 @@ class HuaweiPwdActivity : LauncherBasePage() {
         binding.inputGrid.isFocusable = false
         binding.inputGrid.isFocusableInTouchMode = false
         val inputConfig = ItemTypeConfig(R.layout.huawei_pwd_input_use_rval)
-        inputConfig.itemBind {
-            val holder = this
-            val iv = holder.item<InputValue>()
-            holder.findView<TextView>(R.id.text1).text = iv.value
-            val isFocused = iv === inputValues.getOrNull(currentIndex)
-            holder.findView<View>(R.id.divider).isInvisible = !isFocused
-            if (holder.position == currentIndex) {
-                focusedView = holder.view
-            }
-            if (iv.showAnim && isFocused) {
-                iv.showAnim = false
-            }
-        }
-        inputConfig.itemUnbind {
-            val holder = this
-            holder.findView<View>(R.id.divider).isInvisible = true
-        }
+        // Each slot's digit and the blinking cursor of the current slot (huawei.pwd.ui).
+        inputConfig.itemBind(ItemVisibilityBinder(this))
+        inputConfig.itemUnbind(ItemUnbindLambda)
         val inputAdapter = AdapterBuilder(inputConfig)
         binding.inputGrid.adapter = inputAdapter
         inputAdapter.submit(inputValues)
@@ -148,6 +137,7 @@ class HuaweiPwdActivity : LauncherBasePage() {
 
         lifecycleScope.launch {
             binding.numberGrid.requestFocus()
+            PasswordInitCoroutine(this@HuaweiPwdActivity).start(this)
         }
 
         binding.deleteButton.setOnClickListener {
@@ -162,7 +152,7 @@ class HuaweiPwdActivity : LauncherBasePage() {
                         else {
                             inputValues.foldIndexed(0) { index, acc, input ->
                                 val cout =
-                                    input.value.toIntOrNull() ?: return@also
+                                    DigitValueLambda(input).toIntOrNull() ?: return@also
                                 // For 1,2,3,4,5,6 this gives 1*100000 + 2*10000 + 3*1000 + 4*100 +
                                 // 5*10 + 6 = 123456.
                                 acc + cout * 10f.pow(inputValues.size - index - 1).toInt()

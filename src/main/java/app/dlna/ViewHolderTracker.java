@@ -11,8 +11,6 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.player.control.OptionEventHandler;
-
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -172,7 +170,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                                 if (position < columns) {
                                     ViewHolderTracker.getParentView(holder);
                                     holder.getViewHolder();
-                                    ((OptionEventHandler) ViewHolderTracker.this.edgeListener).handleSwitch(1);
+                                    ViewHolderTracker.this.edgeListener.handleSwitch(1);
                                 } else {
                                     verticalGridView.setSelectedPosition(position - 1);
                                 }
@@ -184,7 +182,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                                 if (position % columns == 0) {
                                     ViewHolderTracker.getParentView(holder);
                                     holder.getViewHolder();
-                                    ((OptionEventHandler) ViewHolderTracker.this.edgeListener).handleSwitch(0);
+                                    ViewHolderTracker.this.edgeListener.handleSwitch(0);
                                     return true;
                                 }
                                 break;
@@ -194,7 +192,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                                 if ((position + 1) % columns == 0) {
                                     ViewHolderTracker.getParentView(holder);
                                     holder.getViewHolder();
-                                    ((OptionEventHandler) ViewHolderTracker.this.edgeListener).handleSwitch(2);
+                                    ViewHolderTracker.this.edgeListener.handleSwitch(2);
                                     return true;
                                 }
                                 break;
@@ -217,7 +215,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                                 if (lastRow) {
                                     ViewHolderTracker.getParentView(holder);
                                     holder.getViewHolder();
-                                    ((OptionEventHandler) ViewHolderTracker.this.edgeListener).handleSwitch(3);
+                                    ViewHolderTracker.this.edgeListener.handleSwitch(3);
                                 } else {
                                     verticalGridView.setSelectedPosition(position + 1);
                                 }
@@ -254,7 +252,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                                 if (edgeListener != null) {
                                     ViewHolderTracker.getParentView(holder);
                                     holder.getViewHolder();
-                                    ((OptionEventHandler) edgeListener).handleSwitch(1);
+                                    edgeListener.handleSwitch(1);
                                 }
                             }
                             return true;
@@ -267,7 +265,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                                 if (edgeListener != null) {
                                     ViewHolderTracker.getParentView(holder);
                                     holder.getViewHolder();
-                                    ((OptionEventHandler) edgeListener).handleSwitch(0);
+                                    edgeListener.handleSwitch(0);
                                 }
                             }
                             return true;
@@ -280,7 +278,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                                 if (edgeListener != null) {
                                     ViewHolderTracker.getParentView(holder);
                                     holder.getViewHolder();
-                                    ((OptionEventHandler) edgeListener).handleSwitch(2);
+                                    edgeListener.handleSwitch(2);
                                 }
                             }
                             return true;
@@ -293,7 +291,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                                 if (edgeListener != null) {
                                     ViewHolderTracker.getParentView(holder);
                                     holder.getViewHolder();
-                                    ((OptionEventHandler) edgeListener).handleSwitch(3);
+                                    edgeListener.handleSwitch(3);
                                 }
                             }
                             return true;

@@ -30,8 +30,7 @@ internal class StatusSwitchAction(
             manager.stateChangedHandler.onShow(manager, status)
         } else {
             callback.invoke(status)
-            status.statusId
-            throw NullPointerException()
+            manager.stateChangedHandler.onShow(manager, status)
         }
     }
 }

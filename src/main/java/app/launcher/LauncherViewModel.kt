@@ -3,6 +3,7 @@ package app.launcher
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import network.NetworkModule
 import util.AssetReader
@@ -10,7 +11,7 @@ import util.AssetReader
 class LauncherViewModel : ViewModel() {
 
     val agreement = MutableStateFlow<String?>(null)
-    val agreementState = agreement
+    val agreementState = agreement.filterNotNull()
 
     /**
      * Loads the bundled agreement text into agreement, replacing its initial null.

@@ -12,6 +12,7 @@ import app.udf.DeviceName
 import kotlinx.coroutines.launch
 import app.launcher.LauncherBasePage
 import app.launcher.LauncherViewModel
+import app.launcher.doWork
 import me.jessyan.autosize.internal.CustomAdapt
 
 /**
@@ -31,7 +32,7 @@ class LauncherActivity : LauncherBasePage(), AgreementDialog.AgreementListener, 
         // The agreement check runs only when App.configValid is true.
         if (App.configValid) {
             lifecycleScope.launch {
-                proceedOrShowAgreement(this@LauncherActivity)
+                doWork(this@LauncherActivity)
             }
         }
     }

@@ -71,6 +71,7 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
                     }
                 ),
                 SettingItem(R.string.setting_user_agreement),
+                SettingItem(R.string.setting_policy),
                 SettingItem(
                     R.string.setting_version,
                     // 当前应用版本号，读取失败时为空

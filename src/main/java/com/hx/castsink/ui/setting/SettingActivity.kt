@@ -162,7 +162,7 @@ class SettingActivity : LauncherBasePage() {
             } else {
                 dialogFragmentProvider.invoke()
             }
-            dialog.show(this, tag)
+            if (!dialog.isAdded) dialog.show(this, tag)
         }
     }
 

@@ -23,12 +23,20 @@ interface ApiService {
 }
 
 object NetworkModule {
-    /** Made on first use, against the server address in the settings. */
-    val apiService: Lazy<ApiService> = lazy {
-        Retrofit.Builder()
-            .baseUrl(AppSettings.serverBaseUrl())
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-            .create(ApiService::class.java)
+    private var built: Pair<String, ApiService>? = null
+
+    /** Made on first use against the server address in the settings, and again when it changes. */
+    val apiService: Lazy<ApiService> = object : Lazy<ApiService> {
+        override val value: ApiService
+            @Synchronized get() = AppSettings.serverBaseUrl().let { url ->
+                built?.takeIf { it.first == url }?.second ?: Retrofit.Builder()
+                    .baseUrl(url)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(ApiService::class.java)
+                    .also { built = url to it }
+            }
+
+        override fun isInitialized() = built != null
     }
 }

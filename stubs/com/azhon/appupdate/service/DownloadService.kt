@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.IBinder
 import android.util.Log
+import androidx.core.content.FileProvider
 import app.update.DownloadJob
 import com.azhon.appupdate.manager.DownloadManager
 import kotlinx.coroutines.CoroutineScope
@@ -14,6 +15,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.io.File
+import java.io.IOException
+import java.security.MessageDigest
 
 /** Runs the current DownloadManager's download (through the app's DownloadJob). */
 class DownloadService : Service() {
@@ -40,12 +43,19 @@ class DownloadService : Service() {
 
     fun updateProgress(max: Int, progress: Int) {
         this.progress = progress to max
+        manager.listener?.progress(max, progress)
     }
 
-    /** Hands the downloaded package to the system installer. */
+    /** Checks the downloaded package against the expected MD5 and hands it to the system installer. */
     fun install(file: File) {
+        val md5 = MessageDigest.getInstance("MD5").digest(file.readBytes()).joinToString("") { "%02x".format(it) }
+        if (manager.apkMD5.isNotEmpty() && !md5.equals(manager.apkMD5, true)) {
+            return fail(IOException("MD5 $md5 of ${file.name} is not ${manager.apkMD5}"))
+        }
+        manager.listener?.done(file)
+        val uri: Uri = FileProvider.getUriForFile(this, "$packageName.fileProvider", file)
         val intent = Intent(Intent.ACTION_VIEW)
-            .setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
+            .setDataAndType(uri, "application/vnd.android.package-archive")
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(intent)
     }
@@ -56,6 +66,7 @@ class DownloadService : Service() {
 
     fun fail(error: Throwable) {
         Log.e("DownloadService", "download failed", error)
+        manager.listener?.error(error)
         stopSelf()
     }
 

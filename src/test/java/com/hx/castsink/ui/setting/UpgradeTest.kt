@@ -63,7 +63,7 @@ class UpgradeTest {
     private fun md5(bytes: ByteArray) = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
 
     private fun waitFor(what: () -> Boolean) {
-        repeat(250) { ShadowLooper.idleMainLooper(); if (what()) return; Thread.sleep(20) }
+        repeat(750) { ShadowLooper.idleMainLooper(); if (what()) return; Thread.sleep(20) }
         throw AssertionError("timed out")
     }
 

@@ -17,6 +17,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import settings.AppSettings
+import updateserver.UpdateServer
 import java.io.File
 
 /**
@@ -36,8 +38,18 @@ class StartApp {
         ShadowLog.stream = System.out
         // A TV has no touch mode: focus shows, as on a remote control.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
-        // Servers the app talks to (the update issue's stubs/ server) start here, before the app.
+        // The maker's server is the stubs/ stand-in on this machine; the server_base_url setting points at it.
+        val server = UpdateServer.start(File("stubs/updateserver/data"), 0)
         val app = RuntimeEnvironment.getApplication()
+        AppSettings.store.edit(true) { it.putString("server_base_url", "http://127.0.0.1:${server.port()}/") }
+        try {
+            open(app)
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun open(app: android.app.Application) {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         // The launcher's own steps run the main looper only from visible() on, so the splash is drawn first.
         val controller = activity(intent).create().start().resume()

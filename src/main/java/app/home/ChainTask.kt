@@ -5,8 +5,11 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import app.udf.DeviceName
 import app.ui.dialog.LocationPermissionDialog
+import castserver.CastServer
 import com.hx.castsink.HuaweiCastService
+import com.hx.castsink.content.DaemonService
 import kotlinx.coroutines.launch
 
 /**
@@ -35,10 +38,15 @@ sealed class ChainTask {
         }
     }
 
-    /** Starts the Huawei cast service, which the phones discover and connect to. */
+    /**
+     * Starts the cast services: the Huawei cast service, which the phones discover and connect to,
+     * and DaemonService, which runs the DLNA renderer under the stored device name.
+     */
     class TaskBinderStub : ChainTask() {
         override suspend fun execute(chain: WorkChain) {
             chain.activity.startService(Intent(chain.activity, HuaweiCastService::class.java))
+            CastServer.instance.setDeviceName(DeviceName.get().getDeviceName())
+            chain.activity.startService(Intent(chain.activity, DaemonService::class.java))
             chain.doNext()
         }
     }

@@ -10,11 +10,8 @@ import com.hx.castsink.data.model.HomeTab
 class TabPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStatePagerAdapter(fragmentActivity.supportFragmentManager) {
     private val fragmentManager: FragmentManager = fragmentActivity.supportFragmentManager
     private val fragments: MutableList<Fragment> = mutableListOf()
-    /**
-     * Page count follows the fragments list, which starts empty, so the pager begins with zero
-     * pages.
-     */
-    override fun getCount(): Int = fragments.size
+    /** One page for each tab in [items]. */
+    override fun getCount(): Int = items.size
 
     /** The tabs shown, in page order. */
     val items: MutableList<HomeTab> = mutableListOf()

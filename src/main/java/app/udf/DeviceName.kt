@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.ext.dp
 import com.hx.castsink.R
+import com.hx.castsink.ui.setting.SettingActivity
 import settings.AppSettings
 
 abstract class DeviceName {
@@ -46,14 +47,14 @@ abstract class DeviceName {
 		}
 
 		/**
-		 * Shows a rating label with an icon; a click opens the review page.
+		 * Shows the settings label with an icon; a click opens the settings.
 		 */
 		override fun bindView(activity: FragmentActivity, textView: TextView) {
-			textView.setText(R.string.app_rating)
+			textView.setText(R.string.home_status_setting)
 			textView.setCompoundDrawables(
 				ContextCompat.getDrawable(
 					textView.context,
-					R.drawable.ic_rate_review_black_24dp
+					R.drawable.home_status_setting
 				)?.apply {
 					// setCompoundDrawables draws nothing without bounds, unlike the
 					// WithIntrinsicBounds variant; icon is 36dp square.
@@ -64,7 +65,7 @@ abstract class DeviceName {
 				null
 			)
 			textView.setOnClickListener { view ->
-				view.context.startActivity(Intent(Intent.ACTION_VIEW, GitHubUrls.REVIEW_DETAIL))
+				activity.startActivity(Intent(activity, SettingActivity::class.java))
 			}
 		}
 	}

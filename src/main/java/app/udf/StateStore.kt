@@ -22,9 +22,9 @@ class StateStore<Intent : UdfIntent<State>, State : UdfState>(
 ) {
 
 	/**
-	 * With no replay or buffer, intents emitted while nothing collects stateFlow are dropped.
+	 * Replays the last intent, so one sent before stateFlow's upstream subscribes isn't lost.
 	 */
-	internal val intentFlow = MutableSharedFlow<Intent>()
+	internal val intentFlow = MutableSharedFlow<Intent>(replay = 1)
 
 	var state: State = initialState
 

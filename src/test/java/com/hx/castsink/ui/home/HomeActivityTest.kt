@@ -9,10 +9,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import app.event.ChainFinishedEvent
 import app.event.EventCenter
@@ -64,10 +66,7 @@ import receiver.NetworkChangeReceiver
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 
-/**
- * Native graphics gives this class its own sandbox, so its GlobalRepository (process-wide) can't be
- * one that another test left waiting on a main-looper message that Robolectric dropped.
- */
+/** Native graphics: an own sandbox, so no other test's GlobalRepository waits on a dropped message. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1920dp-h1080dp")
@@ -92,7 +91,6 @@ class HomeActivityTest {
         fail("condition not met")
     }
 
-    /** Opens home, with or without the location permission. */
     private fun openHome(granted: Boolean = true): HomeActivity {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -128,6 +126,7 @@ class HomeActivityTest {
         assertEquals(2 * pager.width, pager.scrollX) // no smooth scroll
         idle()
         assertTrue(tab.getChildAt(2).isActivated && !tab.getChildAt(0).isActivated)
+        assertEquals(View.INVISIBLE, tutorialPage(home, HomeTab.APPLE).findViewById<View>(R.id.supportAppGridView).visibility)
 
         // a later state keeps the user's tab
         val viewModel = ViewModelProvider(home)[HomeViewModel::class.java]
@@ -162,9 +161,10 @@ class HomeActivityTest {
         val status = page.findViewById<TextView>(R.id.step1Prefix)
         val label = page.findViewById<TextView>(R.id.wifiName)
         assertEquals(app.getString(R.string.home_card_title_vod), page.findViewById<TextView>(R.id.tutTitle).text)
+        assertEquals(5, page.findViewById<RecyclerView>(R.id.supportAppGridView).childCount)
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         val wifi = shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager)
-        // GlobalRepository outlives each test, so the broadcast goes straight to the receiver with this app
+        // GlobalRepository may hold its receiver on an earlier test's app: deliver to one here
         fun connect(type: Int?, ssid: String? = null) {
             connectivity.setActiveNetworkInfo(type?.let {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, it, 0, true, true)

@@ -89,7 +89,9 @@ class UpgradeTest {
         assertEquals("已是最新版本 1.1.0", ShadowToast.getTextOfLatestToast())
         assertNull(updateDialog())
 
-        server.stop()
+        // The server is down: nothing listens at the address the setting now names.
+        val closedPort = java.net.ServerSocket(0).use { it.localPort }
+        AppSettings.store.edit(true) { it.putString("server_base_url", "http://127.0.0.1:$closedPort/") }
         clickUpdate(open(answered = false))
         assertEquals("正在处理，请稍后...", ShadowToast.getTextOfLatestToast())
         waitFor { ShadowToast.getTextOfLatestToast() == "检测升级失败" }

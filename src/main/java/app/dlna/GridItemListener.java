@@ -115,9 +115,9 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                 super.onFocusChange(v, hasFocus);
             }
         });
-        // Which key listener is used is decided once, at bind time, from the view's parent then.
-        // The grid listener rechecks the parent on every key.
-        container.setOnKeyListener(getParentVerticalGridView(container) != null ? new View.OnKeyListener() {
+        // Which key listener is used is decided on each key from the view's parent then: a new view
+        // is bound before the list adds it. The grid listener rechecks the parent too.
+        final View.OnKeyListener gridKeys = new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 int position = holder.getPosition();
@@ -132,15 +132,14 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_UP:
                                 // On the first row this reports the top edge. Otherwise the
-                                // selection moves back one position, not one row: with span 3,
-                                // position 4 selects 3.
+                                // selection moves up one row: with span 3, position 4 selects 1.
                                 if (position < span) {
                                     getItemView(holder);
                                     holder.getViewHolder();
                                     keyListener.handleSwitch(1);
                                     return true;
                                 } else {
-                                    parent1.setSelectedPosition(position - 1);
+                                    parent1.setSelectedPosition(position - span);
                                     return true;
                                 }
                             case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -149,7 +148,7 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                                 // the bottom edge; with max 9, positions 6 to 8 do.
                                 int m = max % span;
                                 if (!(position >= max - (m > 0 ? m : max > span ? span : max))) {
-                                    parent1.setSelectedPosition(position + 1);
+                                    parent1.setSelectedPosition(position + span);
                                     return true;
                                 } else {
                                     getItemView(holder);
@@ -182,9 +181,9 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                 }
                 return false;
             }
-        } : new View.OnKeyListener() {
-            // Used when the view was not in a VerticalGridView at bind. v's parent must be a
-            // RecyclerView or the cast throws.
+        }, listKeys = new View.OnKeyListener() {
+            // Used when the view is not in a VerticalGridView. v's parent must be a RecyclerView or
+            // the cast throws.
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 holder.getPosition();
@@ -244,7 +243,9 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                 }
                 return false;
             }
-        });
+        };
+        container.setOnKeyListener((v, keyCode, event) ->
+                (getParentVerticalGridView(v) != null ? gridKeys : listKeys).onKey(v, keyCode, event));
     }
 
     @Override

@@ -24,10 +24,11 @@ public final class ImageLoadThread extends Thread {
 		if (img != null && img.length() != 0) {
 			// up to three attempts to load the image
 			for (int i = 0; i < 3; i++) {
+				HttpURLConnection connection = null;
 				try {
 					if (img.length() >= 1) {
 						URL url = new URL(img);
-						HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+						connection = (HttpURLConnection) url.openConnection();
 						connection.setRequestMethod("GET");
 						InputStream inputStream = connection.getInputStream();
 						// HttpURLConnection.getInputStream throws for error statuses, which lands
@@ -43,6 +44,11 @@ public final class ImageLoadThread extends Thread {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					// Closes the stream too when reading threw.
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 
 				// A failed connection or a stream that does not decode leaves drawable null, which

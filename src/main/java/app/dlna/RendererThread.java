@@ -20,7 +20,7 @@ public final class RendererThread extends Thread {
 	public String uuid;
 	/**
 	 * Becomes true only after a successful start; from then on, startRenderIfNetworkUp does
-	 * nothing.
+	 * nothing until a stop request clears it.
 	 */
 	public boolean started = false;
 	public boolean stopRequested = false;
@@ -45,6 +45,7 @@ public final class RendererThread extends Thread {
 					while(true) {
 						if (stopRequested) {
 							stopRequested = false;
+							started = false;
 							PlatinumJniProxy.stopMediaRender();
 							// The false state is reported only if the renderer had been reported
 							// active.

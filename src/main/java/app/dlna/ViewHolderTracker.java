@@ -146,14 +146,14 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
             }
         });
         // Edge directions passed to the edge listener: 0 left, 1 up, 2 right, 3 down.
-        view.setOnKeyListener((view.getParent() instanceof VerticalGridView ? (VerticalGridView) view.getParent() : null) != null ? new View.OnKeyListener() {
+        final View.OnKeyListener gridKeys = new View.OnKeyListener() {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // This handler was picked once, at bind time, because the view's parent was a
-                // VerticalGridView then. It acts only on key-down events with an edge listener set
-                // and a grid parent. Anything else returns false, so default focus movement
-                // applies.
+                // This handler is picked on each key while the view's parent is a VerticalGridView:
+                // a new view is bound before the list adds it, so bind time can't tell. It acts only
+                // on key-down events with an edge listener set and a grid parent. Anything else
+                // returns false, so default focus movement applies.
                 final int position = holder.getPosition();
                 Objects.requireNonNull(ViewHolderTracker.this);
                 ViewParent parent = holder.itemView.getParent();
@@ -166,13 +166,13 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_UP:
                                 // Up is always consumed. Positions in the first row (0 to
-                                // columns-1) hand off with direction 1.
+                                // columns-1) hand off with direction 1; others move up one row.
                                 if (position < columns) {
                                     ViewHolderTracker.getParentView(holder);
                                     holder.getViewHolder();
                                     ViewHolderTracker.this.edgeListener.handleSwitch(1);
                                 } else {
-                                    verticalGridView.setSelectedPosition(position - 1);
+                                    verticalGridView.setSelectedPosition(position - columns);
                                 }
                                 return true;
                             case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -217,7 +217,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                                     holder.getViewHolder();
                                     ViewHolderTracker.this.edgeListener.handleSwitch(3);
                                 } else {
-                                    verticalGridView.setSelectedPosition(position + 1);
+                                    verticalGridView.setSelectedPosition(position + numColumns);
                                 }
                                 return true;
                         }
@@ -227,9 +227,9 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                 }
                 return false;
             }
-        } : new View.OnKeyListener() {
+        }, listKeys = new View.OnKeyListener() {
 
-            // Fallback for views whose parent was not a VerticalGridView at bind time. The parent
+            // Fallback for views whose parent is not a VerticalGridView. The parent
             // must be a RecyclerView or the cast throws. 33, 17, 66 and 130 are View.FOCUS_UP,
             // FOCUS_LEFT, FOCUS_RIGHT and FOCUS_DOWN.
             @Override
@@ -299,7 +299,9 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                 }
                 return false;
             }
-        });
+        };
+        view.setOnKeyListener((v, keyCode, event) ->
+                (v.getParent() instanceof VerticalGridView ? gridKeys : listKeys).onKey(v, keyCode, event));
     }
     @Override
     public void onAttachedToWindow(ItemBridgeAdapter.ViewHolder holder) {

@@ -29,7 +29,7 @@ public abstract class WeakHandler extends Handler {
         if (null != o) {
             try {
 				this.handleMessage(o, msg);
-            }catch(Throwable e) {
+            }catch(Exception e) {
                 e.printStackTrace();
             }
         }

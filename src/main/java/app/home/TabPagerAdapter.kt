@@ -16,6 +16,9 @@ class TabPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStatePagerAd
     /** The tabs shown, in page order. */
     val items: MutableList<HomeTab> = mutableListOf()
 
+    /** A refresh makes every page anew, so each position gets its tab's page. */
+    override fun getItemPosition(obj: Any): Int = POSITION_NONE
+
     /** The page of a tab: a new instance of its fragment class, with the tab under "extra_tab". */
     override fun getItem(position: Int): Fragment {
         val tab = items[position]

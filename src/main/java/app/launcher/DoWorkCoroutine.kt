@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.udf.DeviceName
 import com.hx.castsink.App
 import com.hx.castsink.ui.LauncherActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -40,6 +41,8 @@ suspend fun CoroutineScope.doWork(activity: LauncherActivity) {
         activity.backBlocked = false
         LauncherActivity.proceedOrShowAgreement(activity)
     } catch (e: Throwable) {
+        // A cancelled scope (the launcher went away) is no failure: it goes on as cancellation.
+        if (e is CancellationException) throw e
         // Errors thrown in this block show a toast and are logged only when LogConfig.level is 4
         // or lower.
         e.printStackTrace()

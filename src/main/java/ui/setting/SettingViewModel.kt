@@ -10,6 +10,7 @@ import com.hx.castsink.App
 import com.hx.castsink.R
 import com.hx.castsink.data.GlobalRepository
 import com.hx.castsink.data.model.UpgradeAM
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -160,6 +161,8 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
                         CoroutineDispatchHelper.showToast(ctx, tip, Toast.LENGTH_SHORT)
                     }
                 } catch (e: Throwable) {
+                    // Leaving the page cancels the check: no failure to log or show.
+                    if (e is CancellationException) throw e
                     e.printStackTrace()
                     Log.e("Setting", "fetchUpgrade: 处理失败", e)
                     if (fetchingFromUser) {

@@ -5,7 +5,6 @@ import android.view.KeyEvent
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.VerticalGridView
 import org.junit.Assert.assertEquals
@@ -50,30 +49,27 @@ class ItemListAdapterTest {
         return grid
     }
 
-    /** A bind of the items while they sit in the grid, which is when the grid key rules apply. */
-    private fun VerticalGridView.bindInGrid(listener: ItemBridgeAdapter.AdapterListener) = (0 until childCount).forEach {
-        val holder = getChildViewHolder(getChildAt(it)) as ItemBridgeAdapter.ViewHolder
-        listener.onUnbind(holder)
-        listener.onBind(holder)
-    }
-
     private fun VerticalGridView.key(position: Int, code: Int) =
         findViewHolderForAdapterPosition(position)!!.itemView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
 
-    private fun checkListener(adapter: ItemListAdapter, listener: ItemBridgeAdapter.AdapterListener, bound: List<*>, holderAt: ((Int) -> Presenter.ViewHolder?)?) {
+    private fun checkListener(adapter: ItemListAdapter, bound: List<*>, holderAt: ((Int) -> Presenter.ViewHolder?)?) {
         val grid = show(adapter)
         assertEquals(8, bound.size)
         val view = grid.findViewHolderForAdapterPosition(4)!!.itemView
         holderAt?.let { assertSame(view, it(4)!!.view) }
         view.performClick()
         view.requestFocus()
-        grid.bindInGrid(listener)
         val up = KeyEvent.KEYCODE_DPAD_UP
         val down = KeyEvent.KEYCODE_DPAD_DOWN
         val left = KeyEvent.KEYCODE_DPAD_LEFT
         val right = KeyEvent.KEYCODE_DPAD_RIGHT
         val keys = listOf(1 to up, 4 to up, 3 to left, 4 to left, 5 to right, 4 to right, 6 to down, 5 to down)
         assertEquals(listOf(true, true, true, false, true, false, true, true), keys.map { (p, code) -> grid.key(p, code) })
+        // up and down move a whole row
+        grid.key(4, up)
+        assertEquals(1, grid.selectedPosition)
+        grid.key(1, down)
+        assertEquals(4, grid.selectedPosition)
 
         adapter.replaceItems(null)
         assertEquals(8, adapter.adapter.size())
@@ -81,7 +77,6 @@ class ItemListAdapterTest {
         ShadowLooper.idleMainLooper()
         assertEquals(6, bound.size)
         holderAt?.let { assertNull(it(7)) }
-        grid.bindInGrid(listener)
         assertEquals(listOf(true, true), listOf(grid.key(3, down), grid.key(2, down)))
         assertTrue("focus 4 4" in events)
         assertEquals(listOf("click 4 4", "edge 1", "edge 0", "edge 2", "edge 3", "edge 3"), events.filter { !it.startsWith("focus") })
@@ -95,7 +90,7 @@ class ItemListAdapterTest {
         tracker.itemClickListener = ItemClickListener { position, item -> events += "click $position $item" }
         tracker.itemFocusListener = ItemSelectionListener { _, item, position, focused -> if (focused) events += "focus $position $item" }
         tracker.edgeListener = KeyNavigationListener { events += "edge $it" }
-        checkListener(adapter, tracker, tracker.boundHolders, adapter::getViewHolderAt)
+        checkListener(adapter, tracker.boundHolders, adapter::getViewHolderAt)
     }
 
     @Test
@@ -106,6 +101,6 @@ class ItemListAdapterTest {
         listener.clickListener = ItemClickListener { position, item -> events += "click $position $item" }
         listener.focusListener = ItemFocusListener { _, item, position, focused -> if (focused) events += "focus $position $item" }
         listener.keyListener = KeyNavigationListener { events += "edge $it" }
-        checkListener(adapter, listener, listener.boundHolders, null)
+        checkListener(adapter, listener.boundHolders, null)
     }
 }

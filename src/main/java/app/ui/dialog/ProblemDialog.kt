@@ -102,13 +102,17 @@ class ProblemDialog : DialogFragment() {
     }
 
     /**
-     * Fills only the question and answer text. Expansion state is handled by the click listener.
+     * Fills the question and answer text and shows the item collapsed, as a recycled view may have
+     * been expanded. Expanding is handled by the click listener.
      */
     object ProblemItemBinder : ((ItemBinder) -> Unit) {
         override fun invoke(holder: ItemBinder) {
             val problemInfo = holder.item<ProblemInfo>()
             holder.setText(R.id.tv_question, problemInfo.problem)
             holder.setText(R.id.tv_answer, problemInfo.answer)
+            holder.findView<View>(R.id.tv_answer).isVisible = false
+            holder.findView<View>(R.id.v_arrow).rotation = 0f
+            holder.view.background = null
         }
     }
 

@@ -71,7 +71,6 @@ public class GysCastService extends Service implements ErrorListener, PlatinumJn
         RendererThread thread = renderer;
         if (thread != null) {
             thread.friendlyName = name;
-            thread.started = false;
             thread.stopRequested = true;
             thread.wakeUp();
         }
@@ -136,7 +135,6 @@ public class GysCastService extends Service implements ErrorListener, PlatinumJn
         RendererThread thread = renderer;
         if (thread != null) {
             thread.friendlyName = null;
-            thread.started = false;
             thread.stopRequested = true;
             thread.wakeUp();
             renderer = null;

@@ -210,7 +210,7 @@ public class MediaController extends FrameLayout implements BasePanel.Controller
             int positionSeconds = seekView.progress = currentPosition / 1000;
             float trackStart = seekView.startX;
             float max = durationSeconds;
-            seekView.bufferX = max / max * seekView.trackWidth + trackStart;
+            seekView.bufferX = (max > 0 ? max / max : 0) * seekView.trackWidth + trackStart;
             seekView.displayProgress = positionSeconds;
             seekView.invalidate();
             // State 3 is treated as playing here, as it is in VideoActivity.

@@ -123,11 +123,8 @@ class HuaweiCastService : Service() {
                     " $lastDiscoverable, $lastDiscoverableName")
             // The last name and flag live in the companion object, so they outlast a single
             // service instance. A call is sent only when the device name or the flag differs from
-            // the last call that got this far.
+            // the last call that the remote took.
             if (lastDiscoverableName != deviceName || lastDiscoverable != discoverable) {
-                lastDiscoverableName = deviceName
-                lastDiscoverable = discoverable
-
                 // The token is the MD5 of the current time in milliseconds, so it differs on each
                 // change. "%02x" turns each of the 16 digest bytes into two lowercase hex digits,
                 // giving 32 characters.
@@ -141,6 +138,8 @@ class HuaweiCastService : Service() {
                 if (remote != null) {
                     try {
                         remote.setDiscoverable(discoverable, config)
+                        lastDiscoverableName = deviceName
+                        lastDiscoverable = discoverable
                     } catch (e: RemoteException) {
                         Log.e("PlayerClient", "set discoverable error.")
                     }

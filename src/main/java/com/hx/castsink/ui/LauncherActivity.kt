@@ -29,6 +29,10 @@ class LauncherActivity : LauncherBasePage(), AgreementDialog.AgreementListener, 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A recreated launcher gets its agreement fragment back, which needs the container.
+        if (supportFragmentManager.findFragmentByTag("agreement") != null) {
+            setContentView(R.layout.activity_launcher_no_loading)
+        }
         // The agreement check runs only when App.configValid is true.
         if (App.configValid) {
             lifecycleScope.launch {

@@ -178,7 +178,7 @@ public class MediaController extends FrameLayout implements BasePanel.Controller
 			int progress = seekView.progress = currentPosition / 1000;
 			float startX = seekView.startX;
 			float maxValue = max;
-			seekView.bufferX = maxValue / maxValue * seekView.trackWidth + startX;
+			seekView.bufferX = (maxValue > 0 ? maxValue / maxValue : 0) * seekView.trackWidth + startX;
 			seekView.displayProgress = progress;
 			seekView.invalidate();
 			// State 3 counts as playing, the same test onKeyUp uses to choose between pause and

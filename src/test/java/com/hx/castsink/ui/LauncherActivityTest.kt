@@ -72,6 +72,9 @@ class LauncherActivityTest {
     @Test
     fun agreeStoresFlagAndOpensHome() {
         openPastSplash()
+        // a recreated launcher (a configuration change) shows the agreement again
+        controller.recreate()
+        idle()
         click(R.id.tvAgree)
         assertTrue(AppSettings.store.sharedPreferences.getBoolean("allow_agreement", false))
         assertEquals(HomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)

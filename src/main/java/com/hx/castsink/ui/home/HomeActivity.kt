@@ -118,9 +118,9 @@ class HomeActivity : LauncherBasePage() {
 
                             }
                             // 只有标签内容变化时才刷新页面
-                            if (!pagerAdapter.items.containsAll(data) || !data.containsAll(pagerAdapter.items)) {
-                                // Both-way containsAll ignores order and duplicate counts, so a
-                                // reorder alone never refreshes the pager.
+                            // A reorder alone refreshes the pager too, so each page follows its
+                            // tab.
+                            if (pagerAdapter.items != data) {
                                 pagerAdapter.items.clear()
                                 pagerAdapter.items.addAll(data)
                                 pagerAdapter.notifyDataSetChanged()

@@ -75,8 +75,8 @@ class HuaweiCastPlayActivity : LauncherBasePage() {
     }
 
     /**
-     * This page never survives being stopped. It always unregisters and finishes here, so nothing
-     * cleans up again in onDestroy.
+     * This page never survives being stopped. It always unregisters and finishes here; onDestroy
+     * only lets go of the static surface.
      */
     override fun onStop() {
         super.onStop()
@@ -92,6 +92,12 @@ class HuaweiCastPlayActivity : LauncherBasePage() {
         playReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         playReceiver = null
         finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A later page may have published its own surface already.
+        if (surfaceView === binding.surface) surfaceView = null
     }
 
     companion object {

@@ -177,13 +177,13 @@ class SettingActivity : LauncherBasePage() {
         override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
             val item1 = oldItem as SettingItem
             val item2 = newItem as SettingItem
-            return item1 == item2
+            return item1.titleRes == item2.titleRes
         }
 
         override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
             val item1 = oldItem as SettingItem
             val item2 = newItem as SettingItem
-            return item1.titleRes == item2.titleRes
+            return item1 == item2
         }
 
     }

@@ -19,11 +19,13 @@ import androidx.test.platform.app.InstrumentationRegistry
 import app.event.ChainFinishedEvent
 import app.event.EventCenter
 import app.home.HomeInitFlowProvider
+import app.home.HomePartialUpdate
 import app.home.HomeUiState
 import app.home.HomeViewModel
 import app.home.fetchInit
 import app.udf.DeviceName
 import app.udf.StateStore
+import app.udf.UdfIntent
 import app.ui.dialog.DeviceNameFragment
 import app.ui.dialog.LocationPermissionDialog
 import castserver.CastServer
@@ -40,6 +42,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -137,6 +140,21 @@ class HomeActivityTest {
         idle()
         assertEquals(2, tab.selectedPosition)
         assertEquals(2, pager.currentItem)
+
+        // a reorder alone refreshes the pages: each tab still opens its own page
+        val reordered = listOf(HomeTab.CAST, HomeTab.VOD, HomeTab.LIVE, HomeTab.APPLE)
+        @Suppress("UNCHECKED_CAST")
+        val store = viewModel.store as StateStore<UdfIntent<HomeUiState>, HomeUiState>
+        viewModel.viewModelScope.launch {
+            store.intentFlow.emit(object : UdfIntent<HomeUiState> {
+                override fun intents() = flowOf(HomePartialUpdate.TabsLoaded(reordered.toTypedArray()))
+            })
+        }
+        idleUntil { home.pagerAdapter.items == reordered }
+        idle()
+        tab.getChildAt(0).requestFocus()
+        assertEquals(0, pager.currentItem)
+        assertTrue(home.pagerAdapter.instantiateItem(pager, 0) is CastSettingsFragment)
     }
 
     @Test
@@ -195,6 +213,13 @@ class HomeActivityTest {
         idle()
         assertEquals("书房的电视", home.binding.device.text)
         assertEquals("书房的电视", tutorialPage(home, HomeTab.VOD).findViewById<TextView>(R.id.deviceName).text)
+        // the page's view comes back after it was destroyed, and still follows
+        val page = home.supportFragmentManager.fragments.filterIsInstance<TutorialsFragment>().first { it.tabData == HomeTab.VOD }
+        home.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        GlobalRepository.changeDeviceName("客厅的电视", R.id.btn_study_Room)
+        idle()
+        assertEquals("客厅的电视", page.rootView.findViewById<TextView>(R.id.deviceName).text)
     }
 
     @Test

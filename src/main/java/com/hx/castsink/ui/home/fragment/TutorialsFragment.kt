@@ -91,8 +91,10 @@ class TutorialsFragment : BaseLayoutFragment(R.layout.fragment_tutorials) {
             visibility = if (model.items.isEmpty()) View.INVISIBLE else View.VISIBLE
             adapterOf().submit(model.items)
         }
+        // The fragment's own lifecycle, not the first view's: the cached view comes back after
+        // its view is destroyed, and the collectors must run again then.
         lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.dataSource.collectLatest {
                     // Failures are swallowed so that one bad emission does not cancel the
                     // collection.
@@ -116,7 +118,7 @@ class TutorialsFragment : BaseLayoutFragment(R.layout.fragment_tutorials) {
         }
 
         lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.configSource.collectLatest {
                     kotlin.runCatching {
                         binding.item.subtitleValue.text = it

@@ -39,7 +39,7 @@ class AgreementContentDialog : DialogFragment() {
     var agreementType : Int = 0
 
     init {
-        setStyle(STYLE_NO_TITLE, 2131820555)
+        setStyle(STYLE_NO_TITLE, R.style.AppThemeBase)
     }
 
     override fun onCreateView(
@@ -47,20 +47,20 @@ class AgreementContentDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(2131492928, null, false)
+        val view = inflater.inflate(R.layout.dialog_agreement_content, null, false)
         // bind the layout's views, remembering the first one that is missing
-        var missingId = 2131296338
+        var missingId = R.id.agreement_content
         var inflated: AgreementContentBinding? = null
-        val contentView = ChildViews.find(view, 2131296338) as TextView?
+        val contentView = ChildViews.find(view, R.id.agreement_content) as TextView?
         if (contentView != null) {
-            missingId = 2131296339
-            val titleView = ChildViews.find(view, 2131296339) as TextView?
+            missingId = R.id.agreement_title
+            val titleView = ChildViews.find(view, R.id.agreement_title) as TextView?
             if (titleView != null) {
-                missingId = 2131296543
-                val loadingFrame = ChildViews.find(view, 2131296543) as FrameLayout?
+                missingId = R.id.frame_loading
+                val loadingFrame = ChildViews.find(view, R.id.frame_loading) as FrameLayout?
                 if (loadingFrame != null) {
-                    missingId = 2131297030
-                    val loadingSpinner = ChildViews.find(view, 2131297030) as LoadingView?
+                    missingId = R.id.view_loading
+                    val loadingSpinner = ChildViews.find(view, R.id.view_loading) as LoadingView?
                     if (loadingSpinner != null) {
                         inflated = AgreementContentBinding(
                             view as LinearLayout, contentView, titleView, loadingFrame, loadingSpinner)

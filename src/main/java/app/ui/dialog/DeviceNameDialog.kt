@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import bindings.ChildViews
 import clicks.OwnerClickListener
+import com.hx.castsink.R
 import com.hx.castsink.databinding.DeviceNameBinding
 import common.CharacterFilter
 import common.MaxLengthFilter
@@ -31,7 +32,7 @@ class DeviceNameDialog : DialogFragment() {
     var listener : OnNameSubmittedListener? = null
 
     init {
-        setStyle(STYLE_NO_TITLE, 2131820555)
+        setStyle(STYLE_NO_TITLE, R.style.AppThemeBase)
     }
 
     fun interface OnNameSubmittedListener {
@@ -43,20 +44,20 @@ class DeviceNameDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(2131492929, null, false)
+        val view = inflater.inflate(R.layout.dialog_custom_device_name, null, false)
         // bind the layout's views, remembering the first one that is missing
-        var missingId = 2131296339
+        var missingId = R.id.agreement_title
         var inflated: DeviceNameBinding? = null
         // This view is only checked for presence. The binding doesn't receive it.
-        if ((ChildViews.find(view, 2131296339) as TextView?) != null) {
-            missingId = 2131296513
-            val inputView = ChildViews.find(view, 2131296513) as EditText?
+        if ((ChildViews.find(view, R.id.agreement_title) as TextView?) != null) {
+            missingId = R.id.edtContent
+            val inputView = ChildViews.find(view, R.id.edtContent) as EditText?
             if (inputView != null) {
-                missingId = 2131296979
-                val cancelView = ChildViews.find(view, 2131296979) as TextView?
+                missingId = R.id.tvCancel
+                val cancelView = ChildViews.find(view, R.id.tvCancel) as TextView?
                 if (cancelView != null) {
-                    missingId = 2131296992
-                    val confirmView = ChildViews.find(view, 2131296992) as TextView?
+                    missingId = R.id.tvSure
+                    val confirmView = ChildViews.find(view, R.id.tvSure) as TextView?
                     if (confirmView != null) {
                         inflated = DeviceNameBinding(view as ConstraintLayout, inputView, cancelView, confirmView)
                     }

@@ -22,7 +22,7 @@ class LocationPermissionDialog : DialogFragment() {
 
     lateinit var binding: FragmentBinding
     init {
-        setStyle(STYLE_NO_TITLE, 2131820556)
+        setStyle(STYLE_NO_TITLE, R.style.AppThemeBase_Translucent)
     }
 
         override fun onCreateView(
@@ -30,19 +30,19 @@ class LocationPermissionDialog : DialogFragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
         ): View? {
-            val view = inflater.inflate(2131492930, null, false)
+            val view = inflater.inflate(R.layout.dialog_perm_warm, null, false)
             // bind the layout's views, remembering the first one that is missing
-            var missingId = 2131296408
+            var missingId = R.id.cancel
             var inflated: FragmentBinding? = null
-            val cancelView = ChildViews.find(view, 2131296408) as TextView?
+            val cancelView = ChildViews.find(view, R.id.cancel) as TextView?
             if (cancelView != null) {
                 // The content view is looked up by R.id.content, so the layout must give it that
                 // ID.
                 missingId = R.id.content
                 val contentView = ChildViews.find(view, R.id.content) as TextView?
                 if (contentView != null) {
-                    missingId = 2131296862
-                    val confirmView: View? = ChildViews.find(view, 2131296862) as TextView?
+                    missingId = R.id.setting
+                    val confirmView: View? = ChildViews.find(view, R.id.setting) as TextView?
                     if (confirmView != null) {
                         inflated = FragmentBinding(view as FrameLayout, cancelView, contentView, confirmView)
                     }

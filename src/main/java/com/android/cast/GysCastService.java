@@ -40,7 +40,7 @@ public class GysCastService extends Service implements ErrorListener, PlatinumJn
     private String retriedUrl;
 
     /** Starts the service with a command. */
-    public static void a(Context context, int command) {
+    public static void start(Context context, int command) {
         context.startService(new Intent(context, GysCastService.class).putExtra("command", command));
     }
 

@@ -25,7 +25,7 @@ class DaemonService : AbsWorkService() {
     override fun f() {
         val app = CastServer.instance.application
             ?: throw IllegalArgumentException("You should init before start server")
-        GysCastService.a(app, 1)
+        GysCastService.start(app, GysCastService.START_ENGINES)
     }
 
     override fun a() {}

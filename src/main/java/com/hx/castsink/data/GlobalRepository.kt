@@ -223,7 +223,7 @@ object GlobalRepository {
             HomeTab.VOD to HomeTabData(
                 R.string.home_card_title_vod,
                 R.drawable.bg_tab_icon_white,
-                2131755301,
+                R.string.tutorial_step_tip2_prefix,
                 R.drawable.bg_item_card_vod_title,
                 listOf(
                     R.drawable.ic_feature_pp_cast,
@@ -236,7 +236,7 @@ object GlobalRepository {
             HomeTab.LIVE to HomeTabData(
                 R.string.home_card_title_live,
                 R.drawable.bg_tab_icon_white,
-                2131755301,
+                R.string.tutorial_step_tip2_prefix,
                 R.drawable.bg_item_card_live_title,
                 listOf(
                     R.drawable.ic_feature_ppbox_cast,
@@ -249,21 +249,21 @@ object GlobalRepository {
             HomeTab.IPTV to HomeTabData(
                 R.string.home_card_title_iptv,
                 R.drawable.bg_tab_icon_white,
-                2131755301,
+                R.string.tutorial_step_tip2_prefix,
                 R.drawable.bg_item_card_live_title,
                 emptyList()
             ),
             HomeTab.APPLE to HomeTabData(
                 R.string.home_card_title_apple,
                 R.drawable.bg_tab_icon_transparency,
-                2131755302,
+                R.string.tutorial_step_tip2_prefix2,
                 R.drawable.bg_item_card_apple_title,
                 emptyList()
             ),
             HomeTab.CAST to HomeTabData(
                 R.string.home_card_title_cast,
                 R.drawable.bg_tab_icon_wisdom,
-                2131755302,
+                R.string.tutorial_step_tip2_prefix2,
                 R.drawable.bg_item_card_cast_title,
                 emptyList()
             ),

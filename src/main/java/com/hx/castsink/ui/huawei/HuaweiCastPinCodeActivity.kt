@@ -10,6 +10,7 @@ import android.util.Log
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.hx.castsink.HuaweiCastService
+import com.hx.castsink.R
 import logging.LogConfig
 import com.hx.castsink.databinding.PinCodeBinding
 import app.launcher.LauncherBasePage
@@ -26,17 +27,17 @@ class HuaweiCastPinCodeActivity : LauncherBasePage() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = layoutInflater.inflate(2131492895, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_huawei_pin_code, null, false)
         fun requireText(id: Int): TextView =
             ChildViews.find(view, id) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val deviceNameText = requireText(2131296981)
-        val pinDigit1 = requireText(2131296984)
-        val pinDigit2 = requireText(2131296985)
-        val pinDigit3 = requireText(2131296986)
-        val pinDigit4 = requireText(2131296987)
-        val pinDigit5 = requireText(2131296988)
-        val pinDigit6 = requireText(2131296989)
+        val deviceNameText = requireText(R.id.tvDeviceName)
+        val pinDigit1 = requireText(R.id.tvPin1)
+        val pinDigit2 = requireText(R.id.tvPin2)
+        val pinDigit3 = requireText(R.id.tvPin3)
+        val pinDigit4 = requireText(R.id.tvPin4)
+        val pinDigit5 = requireText(R.id.tvPin5)
+        val pinDigit6 = requireText(R.id.tvPin6)
         val root = view as LinearLayout
         val pinCodeBinding = PinCodeBinding(
             root, deviceNameText, pinDigit1, pinDigit2, pinDigit3, pinDigit4, pinDigit5, pinDigit6

@@ -37,10 +37,10 @@ class HuaweiCastPlayActivity : LauncherBasePage() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = layoutInflater.inflate(2131492896, null, false)
-        val hiSightView = ChildViews.find(view, 2131296912) as HiSightSurfaceView?
+        val view = layoutInflater.inflate(R.layout.activity_huawei_play, null, false)
+        val hiSightView = ChildViews.find(view, R.id.svSight) as HiSightSurfaceView?
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131296912)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.svSight)
             )
         val playBinding = PlayBinding(view as FrameLayout, hiSightView)
         binding = playBinding

@@ -95,17 +95,17 @@ class HuaweiPwdActivity : LauncherBasePage() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = layoutInflater.inflate(2131492897, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_huawei_pwd, null, false)
         // 查找必需的子视图，缺失时抛出 NullPointerException
         fun <T : View> requireChild(id: Int): T =
             (ChildViews.find(view, id) as T?)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val deleteLayout = requireChild<LinearLayout>(2131296388)
-        val confirmText = requireChild<TextView>(2131296408)
-        val titleText = requireChild<TextView>(2131296434)
-        val inputLayout = requireChild<LinearLayout>(2131296611)
-        val inputGrid = requireChild<HorizontalGridView>(2131296618)
-        val numberGrid = requireChild<RvalVerticalGridView>(2131296629)
+        val deleteLayout = requireChild<LinearLayout>(R.id.btnLayout)
+        val confirmText = requireChild<TextView>(R.id.cancel)
+        val titleText = requireChild<TextView>(R.id.confirm)
+        val inputLayout = requireChild<LinearLayout>(R.id.infoLayout)
+        val inputGrid = requireChild<HorizontalGridView>(R.id.inputGrid)
+        val numberGrid = requireChild<RvalVerticalGridView>(R.id.keyGrid)
         val root = view as ConstraintLayout
         binding = ItemBinding(root, deleteLayout, confirmText, titleText, inputLayout, inputGrid, numberGrid)
         setContentView(root)

@@ -10,10 +10,10 @@ import android.content.pm.PackageManager
  */
 @Suppress("DEPRECATION")
 class PermissionPageFragment : Fragment() {
-    var callback: PermissionCallback? = null
+    var callback: OnPermissionPageCallback? = null
 
-    /** The permissions are runtime ("dangerous") ones, asked through the system dialog. */
-    var dangerousRequest = false
+    /** Set, the permissions are asked through the system dialog; unset, only their current grant is reported. */
+    var requestFlag = false
 
     private var requested = false
 
@@ -22,7 +22,7 @@ class PermissionPageFragment : Fragment() {
         if (requested) return
         requested = true
         val permissions = arguments?.getStringArrayList("request_permissions").orEmpty()
-        if (permissions.isEmpty() || !dangerousRequest) {
+        if (permissions.isEmpty() || !requestFlag) {
             finish(permissions.all { activity.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED })
         } else {
             requestPermissions(permissions.toTypedArray(), REQUEST_CODE)

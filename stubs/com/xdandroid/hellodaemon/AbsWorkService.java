@@ -7,13 +7,13 @@ import android.os.IBinder;
 
 public abstract class AbsWorkService extends Service {
     /** True when the work must not run; the service then stops the work and itself. */
-    public abstract boolean e();
+    public abstract boolean shouldStopService();
 
     /** Starts the work. */
-    public abstract void f();
+    public abstract void startWork();
 
     /** Stops the work. */
-    public abstract void g();
+    public abstract void stopWork();
 
     /** The library's other hooks (binding, kill notices); this stand-in does not call them. */
     public abstract void a();
@@ -24,12 +24,12 @@ public abstract class AbsWorkService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (e()) {
-            g();
+        if (shouldStopService()) {
+            stopWork();
             stopSelf();
             return START_NOT_STICKY;
         }
-        f();
+        startWork();
         return START_STICKY;
     }
 

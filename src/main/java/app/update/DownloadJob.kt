@@ -1,7 +1,7 @@
 package app.update
 
 import com.azhon.appupdate.service.DownloadService
-import download.status.DownloadStatus
+import com.azhon.appupdate.base.bean.DownloadStatus
 
 class DownloadJob(private val service: DownloadService) {
 
@@ -13,21 +13,21 @@ class DownloadJob(private val service: DownloadService) {
 		)
 			.collect {
 				when (it) {
-					is DownloadStatus.Idle -> {
+					is DownloadStatus.Start -> {
 						service.start()
 					}
 					is DownloadStatus.Downloading -> {
-						service.updateProgress(it.max, it.progress)
+						service.downloading(it.max, it.progress)
 					}
-					is DownloadStatus.Apk -> {
-						service.install(it.file)
+					is DownloadStatus.Done -> {
+						service.done(it.file)
 					}
-					is DownloadStatus.Success -> {
-						// Success only cancels; installing happens on the Apk status.
+					is DownloadStatus.Cancel -> {
+						// Cancel only stops the service; installing happens on Done.
 						service.cancel()
 					}
-					is DownloadStatus.Failure -> {
-						service.fail(it.error)
+					is DownloadStatus.Error -> {
+						service.error(it.error)
 					}
 				}
 			}

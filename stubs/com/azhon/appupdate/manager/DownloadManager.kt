@@ -34,7 +34,7 @@ class DownloadManager(private val activity: Context) {
     }
 
     interface DownloadListener {
-        fun progress(max: Int, progress: Int)
+        fun downloading(max: Int, progress: Int)
         fun done(apk: File)
         fun error(e: Throwable)
     }

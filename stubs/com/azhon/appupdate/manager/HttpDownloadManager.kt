@@ -1,7 +1,7 @@
 // Stand-in for the app-update library's HTTP downloader (com.azhon.appupdate, not served here).
 package com.azhon.appupdate.manager
 
-import download.status.DownloadStatus
+import com.azhon.appupdate.base.bean.DownloadStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -14,7 +14,7 @@ import java.net.URL
 class HttpDownloadManager(private val downloadDir: File) {
 
     fun download(apkUrl: String, apkName: String): Flow<DownloadStatus> = flow {
-        emit(DownloadStatus.Idle)
+        emit(DownloadStatus.Start)
         try {
             val file = File(downloadDir.apply { mkdirs() }, apkName)
             val connection = URL(apkUrl).openConnection() as HttpURLConnection
@@ -39,10 +39,10 @@ class HttpDownloadManager(private val downloadDir: File) {
             } finally {
                 connection.disconnect()
             }
-            emit(DownloadStatus.Apk(file))
-            emit(DownloadStatus.Success)
+            emit(DownloadStatus.Done(file))
+            emit(DownloadStatus.Cancel)
         } catch (e: Exception) {
-            emit(DownloadStatus.Failure(e))
+            emit(DownloadStatus.Error(e))
         }
     }.flowOn(Dispatchers.IO)
 }

@@ -41,16 +41,16 @@ class DownloadService : Service() {
         progress = 0 to -1
     }
 
-    fun updateProgress(max: Int, progress: Int) {
+    fun downloading(max: Int, progress: Int) {
         this.progress = progress to max
-        manager.listener?.progress(max, progress)
+        manager.listener?.downloading(max, progress)
     }
 
     /** Checks the downloaded package against the expected MD5 and hands it to the system installer. */
-    fun install(file: File) {
+    fun done(file: File) {
         val md5 = MessageDigest.getInstance("MD5").digest(file.readBytes()).joinToString("") { "%02x".format(it) }
         if (manager.apkMD5.isNotEmpty() && !md5.equals(manager.apkMD5, true)) {
-            return fail(IOException("MD5 $md5 of ${file.name} is not ${manager.apkMD5}"))
+            return error(IOException("MD5 $md5 of ${file.name} is not ${manager.apkMD5}"))
         }
         manager.listener?.done(file)
         val uri: Uri = FileProvider.getUriForFile(this, "$packageName.fileProvider", file)
@@ -64,7 +64,7 @@ class DownloadService : Service() {
         stopSelf()
     }
 
-    fun fail(error: Throwable) {
+    fun error(error: Throwable) {
         Log.e("DownloadService", "download failed", error)
         manager.listener?.error(error)
         stopSelf()

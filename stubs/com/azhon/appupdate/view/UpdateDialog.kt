@@ -47,7 +47,7 @@ class UpdateDialog(context: Context, private val manager: DownloadManager) : Dia
         update.requestFocus()
     }
 
-    override fun progress(max: Int, progress: Int) {
+    override fun downloading(max: Int, progress: Int) {
         bar.visibility = View.VISIBLE
         bar.max = max
         bar.progress = progress

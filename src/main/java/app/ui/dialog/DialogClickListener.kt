@@ -72,7 +72,7 @@ class DialogClickListener(
                         // Retaining the instance keeps the request fragment and its callback
                         // across configuration changes.
                         fragment.setRetainInstance(true)
-                        fragment.dangerousRequest = true
+                        fragment.requestFlag = true
                         fragment.callback = callback
                         // commitAllowingStateLoss lets the add go through even after the activity
                         // saved its state.

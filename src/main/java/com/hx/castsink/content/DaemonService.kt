@@ -11,7 +11,7 @@ class DaemonService : AbsWorkService() {
      * Returns true when the app config is invalid, or when allow_agreement is false or was never
      * stored.
      */
-    override fun e(): Boolean {
+    override fun shouldStopService(): Boolean {
         if (!App.configValid) {
             return true
         }
@@ -22,7 +22,7 @@ class DaemonService : AbsWorkService() {
      * CastServer must have been given its application before this runs; otherwise this throws
      * IllegalArgumentException.
      */
-    override fun f() {
+    override fun startWork() {
         val app = CastServer.instance.application
             ?: throw IllegalArgumentException("You should init before start server")
         GysCastService.start(app, GysCastService.START_ENGINES)
@@ -31,5 +31,5 @@ class DaemonService : AbsWorkService() {
     override fun a() {}
     override fun b() {}
     override fun c() {}
-    override fun g() {}
+    override fun stopWork() {}
 }

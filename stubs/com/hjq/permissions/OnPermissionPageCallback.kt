@@ -2,7 +2,7 @@
 package com.hjq.permissions
 
 /** Told once whether the requested permissions were all granted. */
-interface PermissionCallback {
+interface OnPermissionPageCallback {
     fun onGranted()
 
     fun onDenied()

@@ -11,18 +11,18 @@ public final class DlnaLogger {
     public final String callerLocation() {
         // Native frames and frames of Thread and this class are skipped, so the first remaining
         // frame is the code that called debug, info, warn or error, e.g. "[12: Foo.java:40]".
-        for (final StackTraceElement element2 : Thread.currentThread().getStackTrace()) {
-            if (!element2.isNativeMethod() 
-            		&& !element2.getClassName().equals(Thread.class.getName())
-                    && !element2.getClassName().equals(DlnaLogger.class.getName()))
+        for (final StackTraceElement element : Thread.currentThread().getStackTrace()) {
+            if (!element.isNativeMethod() 
+            		&& !element.getClassName().equals(Thread.class.getName())
+                    && !element.getClassName().equals(DlnaLogger.class.getName()))
                 return 
                     new StringBuilder()
                         .append("[")
                         .append(Thread.currentThread().getId())
                         .append(": ")
-                        .append(element2.getFileName())
+                        .append(element.getFileName())
                         .append(":")
-                        .append(element2.getLineNumber())
+                        .append(element.getLineNumber())
                         .append("]")
                         .toString();
         }
@@ -41,64 +41,64 @@ public final class DlnaLogger {
     }
 
     public final void debug(final Object obj) {
-        String stringBuilder;
-        final String str = callerLocation();
+        String message;
+        final String location = callerLocation();
         // Without a prefix, obj.toString() throws on null. With a prefix, a null obj is appended
         // as the text "null".
-        if (str == null) {
-            stringBuilder = obj.toString();
+        if (location == null) {
+            message = obj.toString();
         } else {
             final StringBuilder builder = new StringBuilder();
-            builder.append(str);
+            builder.append(location);
             builder.append(" - ");
             builder.append(obj);
-            stringBuilder = builder.toString();
+            message = builder.toString();
         }
-        Log.d(tag, stringBuilder);
+        Log.d(tag, message);
     }
 
     public final void error(final Object obj) {
-        String stringBuilder;
-        final String str = callerLocation();
-        if (str == null) {
-            stringBuilder = obj.toString();
+        String message;
+        final String location = callerLocation();
+        if (location == null) {
+            message = obj.toString();
         } else {
             final StringBuilder builder = new StringBuilder();
-            builder.append(str);
+            builder.append(location);
             builder.append(" - ");
             builder.append(obj);
-            stringBuilder = builder.toString();
+            message = builder.toString();
         }
-        Log.e(tag, stringBuilder);
+        Log.e(tag, message);
     }
 
     public final void info(final Object obj) {
-        String stringBuilder;
-        final String str = callerLocation();
-        if (str == null) {
-            stringBuilder = obj.toString();
+        String message;
+        final String location = callerLocation();
+        if (location == null) {
+            message = obj.toString();
         } else {
             final StringBuilder builder = new StringBuilder();
-            builder.append(str);
+            builder.append(location);
             builder.append(" - ");
             builder.append(obj);
-            stringBuilder = builder.toString();
+            message = builder.toString();
         }
-        Log.i(tag, stringBuilder);
+        Log.i(tag, message);
     }
 
     public final void warn(final Object obj) {
-        String stringBuilder;
-        final String str = callerLocation();
-        if (str == null) {
-            stringBuilder = obj.toString();
+        String message;
+        final String location = callerLocation();
+        if (location == null) {
+            message = obj.toString();
         } else {
             final StringBuilder builder = new StringBuilder();
-            builder.append(str);
+            builder.append(location);
             builder.append(" - ");
             builder.append(obj);
-            stringBuilder = builder.toString();
+            message = builder.toString();
         }
-        Log.w(tag, stringBuilder);
+        Log.w(tag, message);
     }
 }

@@ -125,9 +125,9 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                 if (keyListener != null
                         && event.getAction() == KeyEvent.ACTION_DOWN
                         && parent instanceof VerticalGridView) {
-                    VerticalGridView parent1 = (VerticalGridView) parent;
+                    VerticalGridView gridView = (VerticalGridView) parent;
                     int span = columnCount;
-                    int max = parent1.getLayoutManager().getItemCount();
+                    int max = gridView.getLayoutManager().getItemCount();
                     if (span > 0) {
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_UP:
@@ -139,16 +139,16 @@ public final class GridItemListener extends ItemBridgeAdapter.AdapterListener {
                                     keyListener.handleSwitch(1);
                                     return true;
                                 } else {
-                                    parent1.setSelectedPosition(position - span);
+                                    gridView.setSelectedPosition(position - span);
                                     return true;
                                 }
                             case KeyEvent.KEYCODE_DPAD_DOWN:
                                 // The last row starts at max minus max % span, or max minus span
                                 // when max divides evenly. With max 10 and span 3, only 9 reports
                                 // the bottom edge; with max 9, positions 6 to 8 do.
-                                int m = max % span;
-                                if (!(position >= max - (m > 0 ? m : max > span ? span : max))) {
-                                    parent1.setSelectedPosition(position + span);
+                                int remainder = max % span;
+                                if (!(position >= max - (remainder > 0 ? remainder : max > span ? span : max))) {
+                                    gridView.setSelectedPosition(position + span);
                                     return true;
                                 } else {
                                     getItemView(holder);

@@ -60,8 +60,7 @@ public abstract class ItemListAdapter extends ItemBridgeAdapter {
         ArrayObjectAdapter adapter = this.adapter;
 
         Objects.requireNonNull(adapter);
-        int size;
-        if ((size = data.size()) != 0) {
+        if (data.size() != 0) {
             adapter.addAll(0, data);
         }
     }

@@ -1,6 +1,7 @@
 package app.dlna;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import app.util.Logger;
@@ -18,8 +19,7 @@ public final class LocalMediaPlayer extends BaseMediaPlayer {
         mediaPlayer.reset();
         try {
             mediaPlayer.setDataSource(media.url);
-            // 3 is AudioManager.STREAM_MUSIC.
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             if (bufferingListener != null) {
                 mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
             }

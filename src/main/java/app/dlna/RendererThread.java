@@ -38,7 +38,7 @@ public final class RendererThread extends Thread {
 	public void run() {
 		Logger.mainLog.info(getName() + " run...");
 
-		label94:
+		loop:
 		while(true) {
 			while(true) {
 				try {
@@ -64,7 +64,7 @@ public final class RendererThread extends Thread {
 							}
 							// Jumps back to the start of the outer loop. The loop never ends; a
 							// Throwable is printed and the loop goes on.
-							continue label94;
+							continue loop;
 						}
 					}
 				} catch (Throwable e) {
@@ -80,12 +80,11 @@ public final class RendererThread extends Thread {
 		boolean networkAvailable = false;
 		if (connMgr != null) {
 			NetworkInfo[] networkInfo = connMgr.getAllNetworkInfo();
-			label41:
-			for (NetworkInfo md : networkInfo) {
+			for (NetworkInfo info : networkInfo) {
 				// Any single connected network is enough.
-				if (md.getState() == NetworkInfo.State.CONNECTED) {
+				if (info.getState() == NetworkInfo.State.CONNECTED) {
 					networkAvailable = true;
-					break label41;
+					break;
 				}
 			}
 		}
@@ -104,17 +103,17 @@ public final class RendererThread extends Thread {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				boolean started = false;
+				boolean renderStarted = false;
 				// Both friendlyName and uuid must be non-empty. Otherwise started stays false and
 				// the next pass tries again.
 				if (!TextUtils.isEmpty(this.friendlyName) && !TextUtils.isEmpty(uuid)) {
 					PlatinumJniProxy.startMediaRender(friendlyName, uuid);
 					listener.onRenderStateChanged(true);
-					started = true;
+					renderStarted = true;
 					renderActive = true;
 				}
 
-				if (started) {
+				if (renderStarted) {
 					this.started = true;
 				}
 			}

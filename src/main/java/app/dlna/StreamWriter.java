@@ -45,7 +45,7 @@ public final class StreamWriter implements Encoder {
     public final boolean encode(Object data, File file, Options options) {
         InputStream stream = (InputStream) data;
         // A 64 KiB buffer is borrowed here and returned to the pool in finally on every path.
-        byte[] buffer = ((ArrayPool) (store)).get(65536, byte[].class);
+        byte[] buffer = ((ArrayPool) (store)).get(ArrayPool.STANDARD_BUFFER_SIZE_BYTES, byte[].class);
         boolean success = false;
         OutputStream os = null;
         try {
@@ -85,16 +85,16 @@ public final class StreamWriter implements Encoder {
         ((Context) (store)).startService(intent);
     }
 
-    public final synchronized void removeRequest(Request requestFuture) {
-        ((Set<Request>) (store)).remove(requestFuture);
+    public final synchronized void removeRequest(Request request) {
+        ((Set<Request>) (store)).remove(request);
     }
 
     /**
      * Only 4 yields a LinkedHashSet, which is what removeRequest can cast. Every other value
      * yields a HashMap.
      */
-    public StreamWriter(int i) {
-        switch (i) {
+    public StreamWriter(int storeKind) {
+        switch (storeKind) {
             case 4:
                 store = new LinkedHashSet<>();
 

@@ -22,8 +22,8 @@ public abstract class ToastHelper {
         String text = context.getString(textResourceId);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.tv_toast, null);
-		FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.frame_content);
-		TextView tvToast = (TextView) frameLayout.findViewById(R.id.tv_toast);
+		FrameLayout frameLayout = view.findViewById(R.id.frame_content);
+		TextView tvToast = frameLayout.findViewById(R.id.tv_toast);
 		// frame_content must sit inside a FrameLayout in tv_toast, or this cast fails.
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
 		// Width comes from 1920 layout units passed through Logger.scaleWidth. Zero margins keep

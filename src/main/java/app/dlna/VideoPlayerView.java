@@ -16,7 +16,7 @@ public interface VideoPlayerView {
 
         void onSurfaceDestroyed(final PlayerHolder playerHolder);
 
-        void onVideoSizeChanged(final PlayerHolder playerHolder, int i, int j);
+        void onVideoSizeChanged(final PlayerHolder playerHolder, int width, int height);
     }
 
     View getView();

@@ -230,8 +230,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
         }, listKeys = new View.OnKeyListener() {
 
             // Fallback for views whose parent is not a VerticalGridView. The parent
-            // must be a RecyclerView or the cast throws. 33, 17, 66 and 130 are View.FOCUS_UP,
-            // FOCUS_LEFT, FOCUS_RIGHT and FOCUS_DOWN.
+            // must be a RecyclerView or the cast throws.
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 holder.getPosition();
@@ -242,7 +241,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_DPAD_UP:
-                            findNextFocus = FocusFinder.getInstance().findNextFocus((RecyclerView) v.getParent(), v, 33);
+                            findNextFocus = FocusFinder.getInstance().findNextFocus((RecyclerView) v.getParent(), v, View.FOCUS_UP);
                             // When no focusable view lies that way within the list, the edge
                             // listener gets the same direction code the grid handler uses.
                             if (findNextFocus != null) {
@@ -257,7 +256,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                             }
                             return true;
                         case KeyEvent.KEYCODE_DPAD_LEFT:
-                            findNextFocus = FocusFinder.getInstance().findNextFocus((RecyclerView) v.getParent(), v, 17);
+                            findNextFocus = FocusFinder.getInstance().findNextFocus((RecyclerView) v.getParent(), v, View.FOCUS_LEFT);
                             if (findNextFocus != null) {
                                 findNextFocus.requestFocus();
                             } else {
@@ -270,7 +269,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                             }
                             return true;
                         case KeyEvent.KEYCODE_DPAD_RIGHT:
-                            findNextFocus = FocusFinder.getInstance().findNextFocus((RecyclerView) v.getParent(), v, 66);
+                            findNextFocus = FocusFinder.getInstance().findNextFocus((RecyclerView) v.getParent(), v, View.FOCUS_RIGHT);
                             if (findNextFocus != null) {
                                 findNextFocus.requestFocus();
                             } else {
@@ -283,7 +282,7 @@ public final class ViewHolderTracker extends ItemBridgeAdapter.AdapterListener {
                             }
                             return true;
                         case KeyEvent.KEYCODE_DPAD_DOWN:
-                            findNextFocus = FocusFinder.getInstance().findNextFocus((RecyclerView) v.getParent(), v, 130);
+                            findNextFocus = FocusFinder.getInstance().findNextFocus((RecyclerView) v.getParent(), v, View.FOCUS_DOWN);
                             if (findNextFocus != null) {
                                 findNextFocus.requestFocus();
                             } else {

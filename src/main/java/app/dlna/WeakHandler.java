@@ -25,10 +25,10 @@ public abstract class WeakHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-        Object o = this.target.get();
-        if (null != o) {
+        Object referent = this.target.get();
+        if (null != referent) {
             try {
-				this.handleMessage(o, msg);
+				this.handleMessage(referent, msg);
             }catch(Exception e) {
                 e.printStackTrace();
             }

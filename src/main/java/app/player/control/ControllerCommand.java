@@ -33,15 +33,15 @@ public final class ControllerCommand implements KeyNavigationListener, ItemSelec
     }
 
     @Override
-    public final void handleSwitch(int index) {
+    public final void handleSwitch(int direction) {
         BasePanel panel;
         switch (kind) {
             case 0:
                 panel = (PlaybackOptionsPanel) owner;
                 ((MediaController) panel.owner).resetHideTimer();
                 MediaController controller = (MediaController) panel.owner;
-                // From the options row, switch index 1 hands focus back to the tab row.
-                if (index == 1) {
+                // From the options row, switch direction 1 hands focus back to the tab row.
+                if (direction == 1) {
                     controller.tabsPanel.requestPanelFocus();
                 }
                 break;
@@ -51,7 +51,7 @@ public final class ControllerCommand implements KeyNavigationListener, ItemSelec
                 MediaController mc = (MediaController) panel.owner;
                 // Index 1 returns to the seek bar. Index 3 enters the option grid only when it is
                 // available and has children; otherwise focus stays where it is.
-                if (index == 1) {
+                if (direction == 1) {
                     Logger.castLog.debug(String.format("%s switchToPlayController", "NewMediaController"));
                     mc.showTitle();
                     // Cancel the show animation before starting the hide so the two do not run
@@ -61,7 +61,7 @@ public final class ControllerCommand implements KeyNavigationListener, ItemSelec
                     PlaySeekPanel playPanel = mc.playPanel;
                     playPanel.seekView.requestFocus();
                     ((MediaController) playPanel.owner).onItemSelected(playPanel);
-                } else if (index == 3) {
+                } else if (direction == 3) {
                     PlaybackOptionsPanel settingsPanel = mc.optionsPanel;
                     if (settingsPanel.isAvailable() && settingsPanel.gridView.getChildCount() > 0) {
                         settingsPanel.gridView.requestFocus();

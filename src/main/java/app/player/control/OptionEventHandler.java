@@ -101,7 +101,7 @@ public final class OptionEventHandler implements ItemClickListener, ItemFocusLis
                                 ToastHelper.show(controller.getContext(), R.string.not_support);
                             }
                         } else if (groupKind == 2) {
-                            int oldIndex2 = controller.decoderIndex;
+                            int oldIndex = controller.decoderIndex;
                             // Decoder values 0 and 1 both use player type 0, and 2 uses type 3.
                             // The player changes only when its type differs, and it then seeks
                             // back to the position read before the change.
@@ -120,12 +120,12 @@ public final class OptionEventHandler implements ItemClickListener, ItemFocusLis
                             // The choice is stored and marked even when no player switch was
                             // needed, and also for values other than 0 to 2.
                             CastConfig.Companion.getInstance().setPlayerMode(decoderType);
-                            controller.optionsPanel.updateSelection(oldIndex2, index);
+                            controller.optionsPanel.updateSelection(oldIndex, index);
                             controller.decoderIndex = index;
                         } else if (groupKind == 3) {
-                            int oldIndex3 = controller.ratioIndex;
+                            int oldIndex = controller.ratioIndex;
                             videoView.setAspectRatio((Integer) optionItem.value);
-                            controller.optionsPanel.updateSelection(oldIndex3, index);
+                            controller.optionsPanel.updateSelection(oldIndex, index);
                             controller.ratioIndex = index;
                         }
                     }
@@ -135,15 +135,15 @@ public final class OptionEventHandler implements ItemClickListener, ItemFocusLis
     }
 
     @Override
-    public final void handleSwitch(int index) {
+    public final void handleSwitch(int direction) {
         BasePanel panel;
         switch (kind) {
             case 2:
                 panel = (RenderOptionsPanel) owner;
                 ((com.melnotor.mediarender.video.MediaController) panel.owner).resetHideTimer();
                 com.melnotor.mediarender.video.MediaController controller = (com.melnotor.mediarender.video.MediaController) panel.owner;
-                // Both paths return. Only index 1 moves focus to the tab controller.
-                if (index == 1) {
+                // Both paths return. Only direction 1 moves focus to the tab controller.
+                if (direction == 1) {
                     controller.tabController.requestPanelFocus();
                     return;
                 }
@@ -154,7 +154,7 @@ public final class OptionEventHandler implements ItemClickListener, ItemFocusLis
                 com.melnotor.mediarender.video.MediaController mc = (com.melnotor.mediarender.video.MediaController) panel.owner;
                 // Same steps as ControllerCommand, applied to the render-side controller and its
                 // panels.
-                if (index == 1) {
+                if (direction == 1) {
                     Logger.renderLog.debug(String.format("%s switchToPlayController", "NewMediaController"));
                     mc.showTitle();
                     mc.showAnimator.cancel();
@@ -163,7 +163,7 @@ public final class OptionEventHandler implements ItemClickListener, ItemFocusLis
                     playPanel.seekView.requestFocus();
                     ((com.melnotor.mediarender.video.MediaController) playPanel.owner).onControllerSelected(playPanel);
                     return;
-                } else if (index == 3) {
+                } else if (direction == 3) {
                     RenderOptionsPanel optionPanel = mc.optionController;
                     if (optionPanel.isAvailable() && optionPanel.gridView.getChildCount() > 0) {
                         optionPanel.gridView.requestFocus();

@@ -22,12 +22,11 @@ public final class OptionKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        PlaySeekPanel p = panel;
         if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
             return false;
         }
-        p.seekActive = false;
-        MediaController controller = (MediaController) p.owner;
+        panel.seekActive = false;
+        MediaController controller = (MediaController) panel.owner;
         Objects.requireNonNull(controller);
         Logger.castLog.debug(String.format("%s switchToOptionController", "NewMediaController"));
         controller.hideTitle();

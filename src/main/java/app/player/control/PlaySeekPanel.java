@@ -28,10 +28,9 @@ public final class PlaySeekPanel extends BasePanel {
 
     @Override
     public final void findViews() {
-        View container = (View) view;
-        playStateView = container.findViewById(R.id.playState);
-        seekView = container.findViewById(R.id.playSeek);
-        durationView = container.findViewById(R.id.playDuration);
+        playStateView = view.findViewById(R.id.playState);
+        seekView = view.findViewById(R.id.playSeek);
+        durationView = view.findViewById(R.id.playDuration);
     }
 
     @Override
@@ -54,9 +53,8 @@ public final class PlaySeekPanel extends BasePanel {
     }
 
     public final void setPlayingIcon(boolean playing) {
-        View targetView = playing ? playStateView : playStateView;
         // Pause icon while playing, play icon otherwise.
         int drawableRes = playing ? R.drawable.ic_pause : R.drawable.ic_play;
-        targetView.setBackgroundResource(drawableRes);
+        playStateView.setBackgroundResource(drawableRes);
     }
 }

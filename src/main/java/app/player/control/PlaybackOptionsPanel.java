@@ -52,9 +52,7 @@ public final class PlaybackOptionsPanel extends BasePanel {
         OptionPresenterSelector selector = presenter;
         Objects.requireNonNull(selector);
         Object oldItem = (oldIndex < 0 || oldIndex >= selector.adapter.size()) ? null : selector.adapter.get(oldIndex);
-        OptionPresenterSelector selector2 = presenter;
-        Objects.requireNonNull(selector2);
-        Object newItem = (newIndex < 0 || newIndex >= selector2.adapter.size()) ? null : selector2.adapter.get(newIndex);
+        Object newItem = (newIndex < 0 || newIndex >= selector.adapter.size()) ? null : selector.adapter.get(newIndex);
         if (oldItem instanceof OptionItem && newItem instanceof OptionItem) {
             ((OptionItem) oldItem).selected = false;
             ((OptionItem) newItem).selected = true;

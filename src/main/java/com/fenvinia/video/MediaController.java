@@ -76,10 +76,10 @@ public class MediaController extends FrameLayout implements BasePanel.Controller
 
         @Override
         public final void handleMessage(Object owner, Message msg) {
-            MediaController context = (MediaController) owner;
+            MediaController controller = (MediaController) owner;
             switch (msg.what) {
                 case 1:
-                    context.hideController();
+                    controller.hideController();
                     break;
             }
         }
@@ -214,7 +214,7 @@ public class MediaController extends FrameLayout implements BasePanel.Controller
             seekView.displayProgress = positionSeconds;
             seekView.invalidate();
             // State 3 is treated as playing here, as it is in VideoActivity.
-            panel.setPlayingIcon(view.getCurrentState() == 3);
+            panel.setPlayingIcon(view.getCurrentState() == IjkVideoView.STATE_PLAYING);
         }
     }
 

@@ -4,6 +4,7 @@ import app.util.Logger;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -122,11 +123,10 @@ public class VideoActivity extends BaseActivity {
         @Override
         public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             Logger.sink.debug(String.format("%s onInfo: %s(%s)", tag, what, extra));
-            // 701 and 702 are the player's buffering start and buffering end codes; a buffering
-            // start also restarts the 30 s timeout.
-            if (what == 701) {
+            // A buffering start also restarts the 30 s timeout.
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 showLoading();
-            } else if (what == 702) {
+            } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 hideLoading(VideoActivity.this);
                 if (videoController.controllerVisible) {
                     videoController.updateProgress();
@@ -153,13 +153,13 @@ public class VideoActivity extends BaseActivity {
 
         @Override
         public void onStateChanged(int state) {
-            // State 3 is handled as playing and state 4 as paused; other states are ignored.
-            if (state == 3) {
+            // Only playing and paused are handled; other states are ignored.
+            if (state == IjkVideoView.STATE_PLAYING) {
                 VideoActivity.this.doStart();
                 PlaybackStats.onStart(VideoActivity.this);
                 return;
             }
-            if (state == 4) {
+            if (state == IjkVideoView.STATE_PAUSED) {
                 VideoActivity.this.doPause();
                 PlaybackStats.onPause(VideoActivity.this);
             }
@@ -445,7 +445,7 @@ public class VideoActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_MENU) {
             videoController.show();
         } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-            if (videoView.getCurrentState() == 3) {
+            if (videoView.getCurrentState() == IjkVideoView.STATE_PLAYING) {
                 videoView.pause();
             } else {
                 videoView.start();

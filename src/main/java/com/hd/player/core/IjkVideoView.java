@@ -108,19 +108,19 @@ public class IjkVideoView extends FrameLayout implements VideoPlayerView.PlayerL
 
     private void open() {
         releasePlayer();
-        final SystemPlayer p = new SystemPlayer();
-        player = p;
+        final SystemPlayer newPlayer = new SystemPlayer();
+        player = newPlayer;
         try {
-            p.mediaPlayer.setDataSource(url);
+            newPlayer.mediaPlayer.setDataSource(url);
             if (surface != null) {
-                surface.bindPlayer(p);
+                surface.bindPlayer(newPlayer);
             }
-            p.mediaPlayer.prepareAsync();
+            newPlayer.mediaPlayer.prepareAsync();
             setState(STATE_PREPARING);
         } catch (Exception e) {
             Logger.log.warn("openVideo " + url + ": " + e);
             // Reported like a player error, after this call returns.
-            mainHandler.post(() -> p.onError(p.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+            mainHandler.post(() -> newPlayer.onError(newPlayer.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
         }
     }
 

@@ -105,10 +105,10 @@ public class MediaController extends FrameLayout implements BasePanel.Controller
 		resetHideTimer();
 		updateProgress();
 		if (mediaInfo != null) {
-			String title1 = titleView.getText().toString();
-			String title2 = mediaInfo.title;
-			if (!TextUtils.equals(title1, title2)) {
-				titleView.setText(title2);
+			String shownTitle = titleView.getText().toString();
+			String title = mediaInfo.title;
+			if (!TextUtils.equals(shownTitle, title)) {
+				titleView.setText(title);
 			}
 		}
 	}
@@ -130,12 +130,12 @@ public class MediaController extends FrameLayout implements BasePanel.Controller
 		log.debug(String.format("%s showController", "NewMediaController"));
 		showTitle();
 		log.debug(String.format("%s controllerIn", "NewMediaController"));
-		int height1 = controllerLayout.getHeight();
+		int height = controllerLayout.getHeight();
 		// Cancel first so that a running slide-out cannot finish after the slide-in and leave the
 		// panel hidden.
 		controllerLayout.animate().cancel();
 		controllerLayout.setAlpha(0f);
-		controllerLayout.setTranslationY(height1);
+		controllerLayout.setTranslationY(height);
 		controllerLayout.setVisibility(VISIBLE);
 		// Posted so that focus is requested after the visibility change has been applied.
 		post(() -> playLayout.requestFocus());
@@ -181,9 +181,7 @@ public class MediaController extends FrameLayout implements BasePanel.Controller
 			seekView.bufferX = (maxValue > 0 ? maxValue / maxValue : 0) * seekView.trackWidth + startX;
 			seekView.displayProgress = progress;
 			seekView.invalidate();
-			// State 3 counts as playing, the same test onKeyUp uses to choose between pause and
-			// start.
-			playController.setPlaying(videoView.getCurrentState() == 3);
+			playController.setPlaying(videoView.getCurrentState() == IjkVideoView.STATE_PLAYING);
 		}
 	}
 

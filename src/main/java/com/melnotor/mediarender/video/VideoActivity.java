@@ -4,6 +4,7 @@ import app.util.Logger;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -135,8 +136,8 @@ public class VideoActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle saveInstanceState) {
-		super.onCreate(saveInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dlna_activity_video);
 		videoView = findViewById(R.id.videoView);
 		videoView.setKeepScreenOn(true);
@@ -280,9 +281,9 @@ public class VideoActivity extends BaseActivity {
 	/**
 	 * Only activity.tag is read from the first argument. Code -2 comes from the loading timeout.
 	 */
-	public static void handleError(VideoActivity activity, VideoActivity videoActivity, int i) {
+	public static void handleError(VideoActivity activity, VideoActivity videoActivity, int errorCode) {
 		DlnaLogger log = Logger.log;
-		log.debug(String.format("%s handleError: %s", activity.tag, i));
+		log.debug(String.format("%s handleError: %s", activity.tag, errorCode));
 		int mode = CastConfig.Companion.getInstance().getPlayerMode();
 		int player = videoActivity.videoView.getPlayer();
 		// In mode 0 with player 0, the first error only switches to player 3 and nothing is
@@ -297,7 +298,7 @@ public class VideoActivity extends BaseActivity {
 			if (CastManager.instance.service != null) {
 				ErrorListener errorListener = PlayerManager.instance.errorListener;
 				if (errorListener != null) {
-					errorListener.onError(i, url);
+					errorListener.onError(errorCode, url);
 				}
 			}
 		}
@@ -356,9 +357,9 @@ public class VideoActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean onKeyUp(int i, KeyEvent keyEvent) {
-		Logger.log.debug(String.format("%s onKeyUp: %s", tag, i));
-		switch (i) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		Logger.log.debug(String.format("%s onKeyUp: %s", tag, keyCode));
+		switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 			case KeyEvent.KEYCODE_DPAD_UP:
@@ -369,7 +370,7 @@ public class VideoActivity extends BaseActivity {
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case KeyEvent.KEYCODE_ENTER:
 				int currentState = videoView.getCurrentState();
-				if (currentState == 3) {
+				if (currentState == IjkVideoView.STATE_PLAYING) {
 					videoView.pause();
 				} else {
 					videoView.start();
@@ -378,17 +379,17 @@ public class VideoActivity extends BaseActivity {
 				break;
 		}
 		// The key is still passed on after the overlay reacts to it.
-		return super.onKeyUp(i, keyEvent);
+		return super.onKeyUp(keyCode, event);
 	}
 
-	public void sendDelayedMessage(int i, long delay) {
+	public void sendDelayedMessage(int what, long delay) {
 		// At most one message of each kind is pending at a time.
-		cancelMessage(i);
-		handler.sendEmptyMessageDelayed(i, delay);
+		cancelMessage(what);
+		handler.sendEmptyMessageDelayed(what, delay);
 	}
 
-	public void cancelMessage(int i) {
-		handler.removeMessages(i);
+	public void cancelMessage(int what) {
+		handler.removeMessages(what);
 	}
 
 	public final class PlaybackCommandListener implements PlaybackController.PlaybackListener {
@@ -437,10 +438,9 @@ public class VideoActivity extends BaseActivity {
 		@Override
 		public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
 			Logger.log.debug(String.format("%s onInfo: %s(%s)", tag, what, extra));
-			// 701 and 702 are the standard buffering start and end codes.
-			if (what == 701) {
+			if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 				showLoading();
-			} else if (what == 702) {
+			} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 				hideLoading(VideoActivity.this);
 				if (mediaController.isShowing) {
 					mediaController.updateProgress();
@@ -450,9 +450,9 @@ public class VideoActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean onError(IMediaPlayer iMediaPlayer, int arg1, int arg2) {
+		public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
 			VideoActivity videoActivity = VideoActivity.this;
-			handleError(videoActivity, videoActivity, arg1);
+			handleError(videoActivity, videoActivity, what);
 			return false;
 		}
 
@@ -466,13 +466,13 @@ public class VideoActivity extends BaseActivity {
 
 		@Override
 		public void onStateChanged(int state) {
-			// State 3 starts the progress tick and state 4 stops it.
-			if (state == 3) {
+			// Playing starts the progress tick and pausing stops it.
+			if (state == IjkVideoView.STATE_PLAYING) {
 				VideoActivity activity = VideoActivity.this;
 				Logger.log.debug(String.format("%s doStart", activity.tag));
 				activity.onPlayerStarted();
 				PlaybackStats.onStart(activity);
-			} else if (state == 4) {
+			} else if (state == IjkVideoView.STATE_PAUSED) {
 				VideoActivity activity = VideoActivity.this;
 				Logger.log.debug(String.format("%s doPause", activity.tag));
 				activity.cancelMessage(2);

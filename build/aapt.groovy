@@ -1,4 +1,4 @@
-// Build step run by gmavenplus in generate-sources (GUIDE.md, "Build facts"):
+// Build step run by gmavenplus in generate-sources:
 // 1. unpacks every resolved AAR under target/aars and puts its classes.jar on the class paths;
 // 2. rewrites the few aapt2-only forms in AAR resources that Debian's aapt (v1) rejects;
 // 3. runs aapt once over the app's and the AARs' resources: R for com.hx.castsink (and

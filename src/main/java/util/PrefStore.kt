@@ -3,7 +3,7 @@ package util
 import android.content.SharedPreferences
 
 /**
- * The app's one preferences store (GUIDE.md): every setting is read and written through it.
+ * The app's one preferences store: every setting is read and written through it.
  */
 class PrefStore(val sharedPreferences: SharedPreferences) {
 

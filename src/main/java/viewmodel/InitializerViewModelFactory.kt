@@ -24,7 +24,7 @@ class InitializerViewModelFactory(vararg initializers: ViewModelInitializer<*>) 
         // Every initializer is checked, so when two share a class the last one in the list wins.
         for (initializer in initializers){
             if (initializer.clazz == modelClass) {
-                viewModel = initializer.initializer(extras) as? ViewModel
+                viewModel = initializer.initializer(extras)
             }
         }
         // Having no initializer for the requested class ends in IllegalArgumentException naming

@@ -22,7 +22,7 @@ sealed class ChainTask {
      * The Wi-Fi name on the tutorial pages needs the location permission: without it the
      * permission dialog explains and asks, and the chain goes on with either answer.
      */
-    class InitialTask : ChainTask() {
+    class LocationPermissionTask : ChainTask() {
         override suspend fun execute(chain: WorkChain) {
             val activity = chain.activity
             val permission = Manifest.permission.ACCESS_FINE_LOCATION
@@ -42,7 +42,7 @@ sealed class ChainTask {
      * Starts the cast services: the Huawei cast service, which the phones discover and connect to,
      * and DaemonService, which runs the DLNA renderer under the stored device name.
      */
-    class TaskBinderStub : ChainTask() {
+    class StartServicesTask : ChainTask() {
         override suspend fun execute(chain: WorkChain) {
             chain.activity.startService(Intent(chain.activity, HuaweiCastService::class.java))
             CastServer.instance.setDeviceName(DeviceName.get().getDeviceName())

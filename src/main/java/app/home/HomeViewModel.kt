@@ -20,7 +20,7 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Starts from the default state, Loading with no tabs, until TabsLoaded replaces it.
      */
-    val store: StateStore<HomeInitFlowProvider, HomeUiState> =
+    val store: StateStore<HomeIntent, HomeUiState> =
         StateStore(HomeUiState(), viewModelScope, SharingStarted.Eagerly, 1, Dispatchers.Default)
 
     val uiState = store.stateFlow
@@ -28,13 +28,13 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Read from resources once, on first access.
      */
-    val tabSpacing = lazy({
+    val iconShape = lazy({
         ShapeAppearanceModel.builder().setAllCornerSizes(getApplication<App>().resources.getDimension(R.dimen.column_width)).build()
     })
 
-    val dataSource = GlobalRepository.networkInfoFlow
+    val networkInfo = GlobalRepository.networkInfoFlow
 
-    val configSource = GlobalRepository.deviceNameFlow
+    val deviceName = GlobalRepository.deviceNameFlow
 
-    var pageIndex = 0
+    var iconSize = 0
 }

@@ -10,7 +10,7 @@ class WorkChain(
     val activity: FragmentActivity,
     private val onFinished: () -> Unit,
 ) {
-    private val handlers: List<ChainTask> = listOf(ChainTask.InitialTask(), ChainTask.TaskBinderStub())
+    private val handlers: List<ChainTask> = listOf(ChainTask.LocationPermissionTask(), ChainTask.StartServicesTask())
     /**
      * Starts at -1 so the pre-increment makes the first call run handler 0.
      */

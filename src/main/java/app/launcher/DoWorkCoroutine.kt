@@ -1,6 +1,7 @@
 package app.launcher
 
 import android.util.Log
+import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import app.udf.DeviceName
 import com.hx.castsink.App
@@ -46,7 +47,7 @@ suspend fun CoroutineScope.doWork(activity: LauncherActivity) {
         // Errors thrown in this block show a toast and are logged only when LogConfig.level is 4
         // or lower.
         e.printStackTrace()
-        CoroutineDispatchHelper.showToast(App.instanceHolder.instance, "\u51fa\u4e86\u4e00\u70b9\u5c0f\u6545\u969c", 0)
+        CoroutineDispatchHelper.showToast(App.instanceHolder.instance, "\u51fa\u4e86\u4e00\u70b9\u5c0f\u6545\u969c", Toast.LENGTH_SHORT)
         if (LogConfig.level <= 4) {
             Log.e(null, "WorkProcessor Perm: Illegal Activity(activity.isFinishing || activity.isDestroyed),how do next?", null)
         }

@@ -8,5 +8,5 @@ interface Reducer<R> {
 	/**
 	 * FlatReduceFlow passes the store's current state here.
 	 */
-	fun apply(input: R): R
+	fun apply(state: R): R
 }

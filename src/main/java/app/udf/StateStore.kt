@@ -33,7 +33,7 @@ class StateStore<Intent : UdfIntent<State>, State : UdfState>(
 			Log.i("UDF", "接收到 udf intent $intent")
 			// flatMapConcat drains one intent's reducers before the next starts, so reductions
 			// never interleave.
-			intent.intents()
+			intent.reducers()
 		},
 		this
 	).flowOn(context).shareIn(scope, started, replay)

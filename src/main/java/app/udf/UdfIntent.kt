@@ -10,5 +10,5 @@ interface UdfIntent<US : UdfState> {
 	/**
 	 * Returned reducers are applied in order to the current state.
 	 */
-	fun intents(): Flow<Reducer<US>>
+	fun reducers(): Flow<Reducer<US>>
 }

@@ -137,8 +137,7 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
                     if (!versionItem.selected && info != null && (info.isForce() || info.isSuggest())) {
                         // 有可用升级时将版本项标记为选中
                         val newList = current.items.toMutableList()
-                        val target = versionItem.copy(selected = true)
-                        newList[versionIndex] = target
+                        newList[versionIndex] = versionItem.copy(selected = true)
                         _uiState.value = SettingUiState(
                             items = newList,
                             upgrade = info,

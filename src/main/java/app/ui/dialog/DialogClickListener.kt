@@ -1,5 +1,6 @@
 package app.ui.dialog
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -9,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.home.HomeStateProvider
+import app.home.DeviceNameFragmentFactory
 import com.hjq.permissions.PermissionPageFragment
 import com.hx.castsink.App
 import com.hx.castsink.HuaweiCastService
@@ -56,8 +57,8 @@ class DialogClickListener(
                     // Only fine location is requested, and only when it isn't already granted.
                     // Otherwise the list stays empty.
                     if(ContextCompat.checkSelfPermission(v.context,
-                            "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-                        permissions.add("android.permission.ACCESS_FINE_LOCATION")
+                            Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
                     }
                     val callback = LocationPermissionCallback(this)
                     activity?.let {
@@ -87,19 +88,19 @@ class DialogClickListener(
                     // A result that isn't a DialogFragment is replaced by a new HomeDialog before
                     // showing.
                     if (fragment !is DialogFragment) {
-                        fragment = HomeStateProvider()
+                        fragment = DeviceNameFragmentFactory()
                     }
-                    (fragment as DialogFragment).show(supportFragmentManager, "")
+                    fragment.show(supportFragmentManager, "")
                 }
             }
             else -> {
                 (owner as CastSettingsFragment).apply {
                     // Flips the stored switch, then broadcasts the new value under the
                     // "discoverable" extra.
-                    val postFlag = !AppSettings.isHwCastEnabled()
-                    PrefStore.putBoolean(AppSettings.store, "hw_cast_switch", postFlag)
+                    val hwCastEnabled = !AppSettings.isHwCastEnabled()
+                    PrefStore.putBoolean(AppSettings.store, "hw_cast_switch", hwCastEnabled)
                     Intent(HuaweiCastService.discoverableAction).apply {
-                        putExtra("discoverable",postFlag)
+                        putExtra("discoverable",hwCastEnabled)
                     }.run {
                         LocalBroadcastManager.getInstance(App.instanceHolder.instance).sendBroadcast(this)
                     }

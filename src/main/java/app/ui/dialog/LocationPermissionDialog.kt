@@ -10,7 +10,7 @@ import com.hx.castsink.R
 import androidx.fragment.app.DialogFragment
 import bindings.ChildViews
 import clicks.OwnerClickListener
-import com.hx.castsink.databinding.FragmentBinding
+import com.hx.castsink.databinding.DialogPermWarmBinding
 
 /**
  * Explains the location request. Confirm starts the permission request, and the outcome reaches
@@ -20,7 +20,7 @@ class LocationPermissionDialog : DialogFragment() {
 
     var listener: PermissionResultListener? = null
 
-    lateinit var binding: FragmentBinding
+    lateinit var binding: DialogPermWarmBinding
     init {
         setStyle(STYLE_NO_TITLE, R.style.AppThemeBase_Translucent)
     }
@@ -33,7 +33,7 @@ class LocationPermissionDialog : DialogFragment() {
             val view = inflater.inflate(R.layout.dialog_perm_warm, null, false)
             // bind the layout's views, remembering the first one that is missing
             var missingId = R.id.cancel
-            var inflated: FragmentBinding? = null
+            var inflated: DialogPermWarmBinding? = null
             val cancelView = ChildViews.find(view, R.id.cancel) as TextView?
             if (cancelView != null) {
                 // The content view is looked up by R.id.content, so the layout must give it that
@@ -44,7 +44,7 @@ class LocationPermissionDialog : DialogFragment() {
                     missingId = R.id.setting
                     val confirmView: View? = ChildViews.find(view, R.id.setting) as TextView?
                     if (confirmView != null) {
-                        inflated = FragmentBinding(view as FrameLayout, cancelView, contentView, confirmView)
+                        inflated = DialogPermWarmBinding(view as FrameLayout, cancelView, contentView, confirmView)
                     }
                 }
             }

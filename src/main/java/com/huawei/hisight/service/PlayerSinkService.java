@@ -82,8 +82,8 @@ public class PlayerSinkService extends Service {
 		synchronized (SinkMessenger.class) {
 			Handler handler = SinkMessenger.handler;
 			if (handler != null) {
-				handler.sendEmptyMessage(2);
-				SinkMessenger.handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(SinkMessenger.MSG_STOP_DISCOVERY);
+				SinkMessenger.handler.sendEmptyMessage(SinkMessenger.MSG_QUIT);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import logging.LogConfig
 import network.NetworkDetector
 import network.NetworkModule
-import prefs.ScreenEdit
+import prefs.DeviceNameIdEdit
 import receiver.NetworkChangeReceiver
 import settings.AppSettings
 
@@ -42,8 +42,8 @@ object GlobalRepository {
          * SupervisorJob keeps one failed child from cancelling the scope, so the eagerly shared
          * networkInfoFlow keeps running.
          */
-        private val scope = SupervisorJob() + Dispatchers.Main.immediate
-        override val coroutineContext: CoroutineContext get() = scope
+        private val context = SupervisorJob() + Dispatchers.Main.immediate
+        override val coroutineContext: CoroutineContext get() = context
     }
 
     private val scope = RepositoryScope()
@@ -174,10 +174,10 @@ object GlobalRepository {
      */
     fun changeDeviceName(
         name: String,
-        screen: Int
+        nameEntryId: Int
     ) {
         DeviceName.get().setDeviceName(name)
-        AppSettings.store.edit(true, ScreenEdit(screen))
+        AppSettings.store.edit(true, DeviceNameIdEdit(nameEntryId))
         try {
             CastServer.instance.setDeviceName(name)
         } catch (t: Throwable) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import app.launcher.LauncherViewModel
 import app.ui.dialog.AgreementClickListener
 import app.ui.dialog.AgreementContentDialog
-import app.ui.dialog.ContentClickListener
+import app.ui.dialog.AgreeClickListener
 import app.ui.dialog.DialogClickListener
 import com.hx.castsink.R
 import com.hx.castsink.databinding.AgreementBinding
@@ -55,7 +55,7 @@ class AgreementDialog : DialogFragment() {
         binding.secondButton.setOnKeyListener(RightEdgeKeyListener())
 
         binding.firstButton.setOnClickListener(AgreementClickListener(this,0))
-        binding.secondButton.setOnClickListener(ContentClickListener(this,0))
+        binding.secondButton.setOnClickListener(AgreeClickListener(this,0))
         binding.thirdButton.setOnClickListener(DialogClickListener(this,0))
         binding.fourthButton.setOnClickListener(AgreementClickListener(this,1))
 

@@ -6,6 +6,7 @@ import adapter.adapterOf
 import android.os.Bundle
 import android.util.Log
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.leanback.widget.FocusHighlight
@@ -42,7 +43,7 @@ class HomeActivity : LauncherBasePage() {
         // 判断是否是第一次点击退出或者距离上一次点击退出已经超过3秒
         if (System.currentTimeMillis() - lastBackPressTime > 3000) {
             // 显示提示信息
-            CoroutineDispatchHelper.showToast(this, getString(R.string.double_back_tip), 0)
+            CoroutineDispatchHelper.showToast(this, getString(R.string.double_back_tip), Toast.LENGTH_SHORT)
             // 记录此次退出时间
             lastBackPressTime = System.currentTimeMillis()
         } else {
@@ -79,13 +80,13 @@ class HomeActivity : LauncherBasePage() {
                 setText(R.id.text, resources.getString(tabItem.nameRes))
             }
             itemType.itemFocusChanged { view, hasFocus ->
-                val clickedIndex = position
+                val tabIndex = position
                 // Activated marks the selected tab even when focus sits on another item.
-                view.isActivated = (clickedIndex == binding.tab.selectedPosition)
+                view.isActivated = (tabIndex == binding.tab.selectedPosition)
                 if (hasFocus) {
                     // Focusing a tab switches the page at once without smooth scrolling, so moving
                     // across tabs never shows an animation.
-                    binding.viewPager.setCurrentItem(clickedIndex, false)
+                    binding.viewPager.setCurrentItem(tabIndex, false)
 
                 }
             }
@@ -130,7 +131,7 @@ class HomeActivity : LauncherBasePage() {
                 }
 
                 launch {
-                    viewModel.dataSource.collectLatest {
+                    viewModel.networkInfo.collectLatest {
                         // A failure while setting the text is dropped, so the collector keeps
                         // running.
                         runCatching {
@@ -140,7 +141,7 @@ class HomeActivity : LauncherBasePage() {
                 }
 
                 launch {
-                    viewModel.configSource.collectLatest {
+                    viewModel.deviceName.collectLatest {
                         runCatching {
                             binding.device.text = it
                         }.getOrNull()
@@ -155,10 +156,9 @@ class HomeActivity : LauncherBasePage() {
                 binding.viewPager.adapter = this
             }
 
-            val homeViewModel = viewModel
             // viewModelScope ties the fetch to the view model, not to this activity instance.
-            homeViewModel.viewModelScope.launch {
-                fetchInit(homeViewModel)
+            viewModel.viewModelScope.launch {
+                fetchInit(viewModel)
             }
 
             WorkChain(this) { }.invokeNext()

@@ -39,10 +39,9 @@ class HuaweiCastPinCodeActivity : LauncherBasePage() {
         val pinDigit5 = requireText(R.id.tvPin5)
         val pinDigit6 = requireText(R.id.tvPin6)
         val root = view as LinearLayout
-        val pinCodeBinding = PinCodeBinding(
+        binding = PinCodeBinding(
             root, deviceNameText, pinDigit1, pinDigit2, pinDigit3, pinDigit4, pinDigit5, pinDigit6
         )
-        binding = pinCodeBinding
         setContentView(root)
 
         // The receiver is registered before the extras are checked, so a blank PIN that finishes

@@ -15,16 +15,16 @@ import com.hx.castsink.HuaweiCastService
 import com.hx.castsink.R
 import adapter.AdapterBuilder
 import adapter.ItemTypeConfig
-import huawei.pwd.ui.AdapterConfigLambda
-import huawei.pwd.ui.DigitValueLambda
-import huawei.pwd.ui.ItemUnbindLambda
-import huawei.pwd.ui.ItemVisibilityBinder
-import huawei.pwd.ui.PasswordInitCoroutine
+import huawei.pwd.ui.NumberPadSetup
+import huawei.pwd.ui.SlotDigit
+import huawei.pwd.ui.InputSlotUnbinder
+import huawei.pwd.ui.InputSlotBinder
+import huawei.pwd.ui.FocusBlinkLoop
 import kotlin.math.pow
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import unics.rval.RvalVerticalGridView
-import com.hx.castsink.databinding.ItemBinding
+import com.hx.castsink.databinding.ActivityHuaweiPwdBinding
 import app.launcher.LauncherBasePage
 import androidx.core.content.ContextCompat
 
@@ -35,7 +35,7 @@ import androidx.core.content.ContextCompat
 class HuaweiPwdActivity : LauncherBasePage() {
 
     // 当前输入位置，全部填满时为 -1
-    var currentIndex = 0
+    var currentIndex = START_INDEX
     // 当前输入位置的光标视图（闪烁）
     var focusedView: View? = null
 
@@ -69,9 +69,9 @@ class HuaweiPwdActivity : LauncherBasePage() {
             val lastFilledIndex = values.indexOfLast { it.value.isNotEmpty() }
             if (lastFilledIndex == -1) return false
 
-            val iv = values[lastFilledIndex]
-            iv.value = ""
-            iv.showAnim = true
+            val slot = values[lastFilledIndex]
+            slot.value = ""
+            slot.showAnim = true
             // Rebinds the cleared slot so its text and divider update.
             activity.binding.inputGrid.adapterOf().notifyItemChanged(lastFilledIndex)
 
@@ -91,7 +91,7 @@ class HuaweiPwdActivity : LauncherBasePage() {
         }
     }
 
-    lateinit var binding: ItemBinding
+    lateinit var binding: ActivityHuaweiPwdBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -107,7 +107,7 @@ class HuaweiPwdActivity : LauncherBasePage() {
         val inputGrid = requireChild<HorizontalGridView>(R.id.inputGrid)
         val numberGrid = requireChild<RvalVerticalGridView>(R.id.keyGrid)
         val root = view as ConstraintLayout
-        binding = ItemBinding(root, deleteLayout, confirmText, titleText, inputLayout, inputGrid, numberGrid)
+        binding = ActivityHuaweiPwdBinding(root, deleteLayout, confirmText, titleText, inputLayout, inputGrid, numberGrid)
         setContentView(root)
 
         binding.inputGrid.layoutManager?.isAutoMeasureEnabled = true
@@ -115,8 +115,8 @@ class HuaweiPwdActivity : LauncherBasePage() {
         binding.inputGrid.isFocusableInTouchMode = false
         val inputConfig = ItemTypeConfig(R.layout.huawei_pwd_input_use_rval)
         // Each slot's digit and the blinking cursor of the current slot (huawei.pwd.ui).
-        inputConfig.itemBind(ItemVisibilityBinder(this))
-        inputConfig.itemUnbind(ItemUnbindLambda)
+        inputConfig.itemBind(InputSlotBinder(this))
+        inputConfig.itemUnbind(InputSlotUnbinder)
         val inputAdapter = AdapterBuilder(inputConfig)
         binding.inputGrid.adapter = inputAdapter
         inputAdapter.submit(inputValues)
@@ -131,13 +131,13 @@ class HuaweiPwdActivity : LauncherBasePage() {
             val keyTextColor = ContextCompat.getColor(this@HuaweiPwdActivity, R.color.white2)
             val numberAdapter = AdapterBuilder()
             // The number pad, its delete key and their click handlers (huawei.pwd.ui).
-            AdapterConfigLambda(itemParams, keyTextSize, keyTextColor, this@HuaweiPwdActivity)(numberAdapter)
+            NumberPadSetup(itemParams, keyTextSize, keyTextColor, this@HuaweiPwdActivity)(numberAdapter)
             adapter = numberAdapter
         }
 
         lifecycleScope.launch {
             binding.numberGrid.requestFocus()
-            PasswordInitCoroutine(this@HuaweiPwdActivity).start(this)
+            FocusBlinkLoop(this@HuaweiPwdActivity).start(this)
         }
 
         binding.deleteButton.setOnClickListener {
@@ -151,11 +151,11 @@ class HuaweiPwdActivity : LauncherBasePage() {
                         if (it) 0
                         else {
                             inputValues.foldIndexed(0) { index, acc, input ->
-                                val cout =
-                                    DigitValueLambda(input).toIntOrNull() ?: return@also
+                                val digit =
+                                    SlotDigit(input).toIntOrNull() ?: return@also
                                 // For 1,2,3,4,5,6 this gives 1*100000 + 2*10000 + 3*1000 + 4*100 +
                                 // 5*10 + 6 = 123456.
-                                acc + cout * 10f.pow(inputValues.size - index - 1).toInt()
+                                acc + digit * 10f.pow(inputValues.size - index - 1).toInt()
                             }
                         }
                     )

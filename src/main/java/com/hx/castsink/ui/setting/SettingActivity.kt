@@ -16,12 +16,12 @@ import app.launcher.LauncherBasePage
 import com.bumptech.glide.Glide
 import com.hx.castsink.R
 import com.hx.castsink.databinding.ActivitySettingBinding
-import ext.CoroutineUtils
+import ext.UpgradeUtils
 import ext.animateFocus
 import util.CoroutineDispatchHelper
 import kotlinx.coroutines.flow.collectLatest
 import model.SettingItem
-import ui.setting.ItemFactory
+import ui.setting.AgreementContentDialogFactory
 import ui.setting.SettingViewModel
 
 /**
@@ -76,7 +76,7 @@ class SettingActivity : LauncherBasePage() {
                                 // server's tip is shown, falling back to no_upgrade_tip when it is
                                 // null or empty.
                                 if (state.upgrade?.isForce() == true || state.upgrade?.isSuggest() == true) {
-                                    CoroutineUtils.showUpgrade(
+                                    UpgradeUtils.showUpgrade(
                                         this@SettingActivity,
                                         state.upgrade
                                     )
@@ -135,7 +135,7 @@ class SettingActivity : LauncherBasePage() {
                 // The prompt opens only for states flagged as coming from a user click, so the
                 // background fetch on create never opens it by itself.
                 if (it.fromUserClick && it.fetchedUpgrade && (it.upgrade?.isForce() == true || it.upgrade?.isSuggest() == true)) {
-                    CoroutineUtils.showUpgrade(this@SettingActivity, it.upgrade)
+                    UpgradeUtils.showUpgrade(this@SettingActivity, it.upgrade)
                 }
             }
         }
@@ -191,7 +191,7 @@ class SettingActivity : LauncherBasePage() {
     private fun showAgreementDialog(type:Int){
         // The type is part of the tag, so the agreement and the policy (1 and 2) are kept as
         // separate fragments.
-        showDialog("AgreementContentDialog-$type", ItemFactory(type))
+        showDialog("AgreementContentDialog-$type", AgreementContentDialogFactory(type))
     }
 
     companion object {

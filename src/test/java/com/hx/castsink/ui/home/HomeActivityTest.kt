@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import app.event.ChainFinishedEvent
 import app.event.EventCenter
-import app.home.HomeInitFlowProvider
+import app.home.HomeIntent
 import app.home.HomePartialUpdate
 import app.home.HomeUiState
 import app.home.HomeViewModel
@@ -147,7 +147,7 @@ class HomeActivityTest {
         val store = viewModel.store as StateStore<UdfIntent<HomeUiState>, HomeUiState>
         viewModel.viewModelScope.launch {
             store.intentFlow.emit(object : UdfIntent<HomeUiState> {
-                override fun intents() = flowOf(HomePartialUpdate.TabsLoaded(reordered.toTypedArray()))
+                override fun reducers() = flowOf(HomePartialUpdate.TabsLoaded(reordered.toTypedArray()))
             })
         }
         idleUntil { home.pagerAdapter.items == reordered }
@@ -161,10 +161,10 @@ class HomeActivityTest {
     fun firstIntentSentBeforeStoreSubscribesIsKept() {
         val gate = CountDownLatch(1)
         val executor = Executors.newSingleThreadExecutor().apply { execute { gate.await() } }
-        val store = StateStore<HomeInitFlowProvider, HomeUiState>(
+        val store = StateStore<HomeIntent, HomeUiState>(
             HomeUiState(), CoroutineScope(Job()), SharingStarted.Eagerly, 1, executor.asCoroutineDispatcher())
         val state = runBlocking {
-            store.intentFlow.emit(HomeInitFlowProvider.InitFlowFactory)
+            store.intentFlow.emit(HomeIntent.LoadTabs)
             gate.countDown()
             withTimeout(2_000) { store.stateFlow.first() }
         }

@@ -61,11 +61,11 @@ class TutorialsFragment : BaseLayoutFragment(R.layout.fragment_tutorials) {
         }
     }
 
-    fun initView(itemView: View, savedInstanceState: Bundle?) {
-        val binding = FragmentTutorialsBinding.bind(itemView)
+    fun initView(root: View, savedInstanceState: Bundle?) {
+        val binding = FragmentTutorialsBinding.bind(root)
         // tabData must be a key in homeTabs, otherwise this throws.
         val model = GlobalRepository.homeTabs.get(tabData)!!
-        binding.item.title.setText(itemView.resources.getString(model.titleRes))
+        binding.item.title.setText(root.resources.getString(model.titleRes))
         binding.item.description.setText(model.description)
         binding.item.icon.setImageResource(model.itemIconRes)
         binding.headerIcon.setImageResource(model.headerIconRes)
@@ -78,11 +78,11 @@ class TutorialsFragment : BaseLayoutFragment(R.layout.fragment_tutorials) {
                     ShapeableImageView(it.context, null, 0).apply {
                         run {
                             // item size is computed once and cached in the view model
-                            if (viewModel.pageIndex == 0) viewModel.pageIndex = 90.dp.toInt()
-                            val width = viewModel.pageIndex
+                            if (viewModel.iconSize == 0) viewModel.iconSize = 90.dp.toInt()
+                            val width = viewModel.iconSize
                             layoutParams = ViewGroup.LayoutParams(width, width)
                         }
-                        setShapeAppearanceModel(viewModel.tabSpacing.value)
+                        setShapeAppearanceModel(viewModel.iconShape.value)
                     }
                 }
                 itemBind(IconBinder)
@@ -95,7 +95,7 @@ class TutorialsFragment : BaseLayoutFragment(R.layout.fragment_tutorials) {
         // its view is destroyed, and the collectors must run again then.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.dataSource.collectLatest {
+                viewModel.networkInfo.collectLatest {
                     // Failures are swallowed so that one bad emission does not cancel the
                     // collection.
                     kotlin.runCatching {
@@ -119,7 +119,7 @@ class TutorialsFragment : BaseLayoutFragment(R.layout.fragment_tutorials) {
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.configSource.collectLatest {
+                viewModel.deviceName.collectLatest {
                     kotlin.runCatching {
                         binding.item.subtitleValue.text = it
                     }

@@ -7,7 +7,7 @@ import androidx.leanback.widget.HorizontalGridView
 import unics.rval.RvalVerticalGridView
 
 /** The views of activity_huawei_pwd: the input slots, the number pad and its buttons. */
-class ItemBinding(
+class ActivityHuaweiPwdBinding(
     val root: ConstraintLayout,
     val deleteButton: LinearLayout,
     val confirmButton: TextView,

@@ -5,6 +5,6 @@ import com.hx.castsink.ui.huawei.HuaweiPwdActivity
 /**
  * Maps an input slot to its entered digit, empty when unfilled.
  */
-internal object DigitValueLambda : (HuaweiPwdActivity.InputValue) -> String {
+internal object SlotDigit : (HuaweiPwdActivity.InputValue) -> String {
     override fun invoke(it: HuaweiPwdActivity.InputValue): String = it.value
 }

@@ -5,7 +5,7 @@ import com.hx.castsink.R
 import com.hx.castsink.ui.huawei.HuaweiPwdActivity
 import adapter.ItemBinder
 
-internal class ItemVisibilityBinder(
+internal class InputSlotBinder(
     private val activity: HuaweiPwdActivity
 ) :
     (ItemBinder) -> Unit {

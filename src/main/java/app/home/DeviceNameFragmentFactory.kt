@@ -5,6 +5,6 @@ import app.ui.dialog.DeviceNameFragment
 /**
  * Every call returns a new DeviceNameFragment; nothing is cached.
  */
-object HomeStateProvider : () -> DeviceNameFragment {
+object DeviceNameFragmentFactory : () -> DeviceNameFragment {
     override fun invoke(): DeviceNameFragment = DeviceNameFragment()
 }

@@ -5,7 +5,7 @@ import android.text.format.Formatter
 import com.azhon.appupdate.manager.DownloadManager
 import com.hx.castsink.data.model.UpgradeAM
 
-object CoroutineUtils {
+object UpgradeUtils {
     /**
      * Offers the release in the app-update library's update dialog, whose button downloads,
      * checks and installs it; a forced upgrade is marked as such.

@@ -5,7 +5,7 @@ import app.ui.dialog.AgreementContentDialog
 /**
  * Each call builds a new dialog whose agreementType is set to index.
  */
-class ItemFactory(private val index: Int) : () -> AgreementContentDialog {
+class AgreementContentDialogFactory(private val index: Int) : () -> AgreementContentDialog {
     override fun invoke(): AgreementContentDialog {
         return AgreementContentDialog().also { it.agreementType = index }
     }

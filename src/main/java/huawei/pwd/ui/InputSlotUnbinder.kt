@@ -4,7 +4,7 @@ import android.view.View
 import com.hx.castsink.R
 import adapter.ItemBinder
 
-internal object ItemUnbindLambda :
+internal object InputSlotUnbinder :
     (ItemBinder) -> Unit {
     /**
      * Hides the effect on unbind so a recycled view never keeps blinking.

@@ -1,14 +1,13 @@
 package huawei.pwd.ui
 
 import android.view.View
-import androidx.leanback.widget.HorizontalGridView
 import com.hx.castsink.ui.huawei.HuaweiPwdActivity
 import adapter.ItemBinder
 import adapter.adapterOf
 
-internal class ItemClickHandler(private val activity: HuaweiPwdActivity) :
+internal class DigitKeyClickHandler(private val activity: HuaweiPwdActivity) :
     (ItemBinder, View) -> Unit {
-    override fun invoke(itemClick: ItemBinder, it: View) {
+    override fun invoke(itemClick: ItemBinder, view: View) {
         // 点击的item对应的数字
         val clickNumber = itemClick.item<Number>().toInt()
         val inputs = activity.inputValues
@@ -18,17 +17,17 @@ internal class ItemClickHandler(private val activity: HuaweiPwdActivity) :
             inputs[emptyIndex].also { value ->
                 value.value = clickNumber.toString()
                 value.showAnim = false
-                (activity.binding.inputGrid as HorizontalGridView).adapterOf().notifyItemChanged(emptyIndex)
+                activity.binding.inputGrid.adapterOf().notifyItemChanged(emptyIndex)
             }
             // The previous slot stops blinking and the next one starts; getOrNull skips neighbours
             // past either end.
             inputs.getOrNull(emptyIndex - 1)?.also { value ->
                 value.showAnim = false
-                (activity.binding.inputGrid as HorizontalGridView).adapterOf().notifyItemChanged(emptyIndex - 1)
+                activity.binding.inputGrid.adapterOf().notifyItemChanged(emptyIndex - 1)
             }
             inputs.getOrNull(emptyIndex + 1)?.also { value ->
                 value.showAnim = true
-                (activity.binding.inputGrid as HorizontalGridView).adapterOf().notifyItemChanged(emptyIndex + 1)
+                activity.binding.inputGrid.adapterOf().notifyItemChanged(emptyIndex + 1)
             }
             // 新的默认索引
             val newCurrentIndex = inputs.indexOfFirst { it.value.isEmpty() }

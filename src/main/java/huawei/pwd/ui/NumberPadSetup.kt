@@ -6,7 +6,7 @@ import adapter.AdapterBuilder
 import adapter.ItemBindingDelegate
 import adapter.ItemTypeConfig
 
-internal class AdapterConfigLambda(
+internal class NumberPadSetup(
     private val params: ViewGroup.LayoutParams,
     private val textSize: Float,
     private val textColor: Int,
@@ -23,7 +23,7 @@ internal class AdapterConfigLambda(
                 )
             )
             config.itemBind(ItemTextBinder)
-            val clickHandler = ItemClickHandler(activity)
+            val clickHandler = DigitKeyClickHandler(activity)
             config.itemClick { clickHandler(this, it) }
         }
         // Int items select the digit type; the boxed Integer class is used because list elements
@@ -31,7 +31,7 @@ internal class AdapterConfigLambda(
         builder.addType(Int::class.javaObjectType, textType)
         val deleteType = ItemTypeConfig().also { config ->
             config.bindingDelegate = ItemBindingDelegate(ImageViewFactory(params))
-            val clickHandler = ButtonClickHandler(activity)
+            val clickHandler = DeleteKeyClickHandler(activity)
             config.itemClick { clickHandler(this, it) }
         }
         // Unit items select the delete type, shown as the image cell.

@@ -11,10 +11,9 @@ import kotlinx.coroutines.withContext
 /**
  * 循环闪烁当前焦点位置的提示视图
  */
-class PasswordInitCoroutine(private val activity: HuaweiPwdActivity) {
+class FocusBlinkLoop(private val activity: HuaweiPwdActivity) {
     suspend fun start(scope: CoroutineScope) {
-        var running = true
-        while (running) {
+        while (true) {
             // Exits once the scope's Job is cancelled; a scope without a Job loops forever.
             if (scope.coroutineContext[Job]?.isActive == false) {
                 break

@@ -5,9 +5,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import com.hx.castsink.data.model.HomeTab
 
-sealed class HomeInitFlowProvider : UdfIntent<HomeUiState> {
-    object InitFlowFactory : HomeInitFlowProvider() {
-        override fun intents(): Flow<HomePartialUpdate> {
+sealed class HomeIntent : UdfIntent<HomeUiState> {
+    object LoadTabs : HomeIntent() {
+        override fun reducers(): Flow<HomePartialUpdate> {
             return flow {
                 // Emits a single TabsLoaded with a fixed tab order. Default index 0 picks VOD.
                 emit(HomePartialUpdate.TabsLoaded(arrayOf(HomeTab.VOD, HomeTab.LIVE, HomeTab.APPLE, HomeTab.CAST)))

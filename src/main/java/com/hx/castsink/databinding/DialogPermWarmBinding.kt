@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 /** The views of dialog_perm_warm, the location permission dialog. */
-class FragmentBinding(
+class DialogPermWarmBinding(
     val root: FrameLayout,
     val cancel: TextView,
     val content: TextView,

@@ -43,10 +43,10 @@ class ProblemDialog : DialogFragment() {
         binding.vgvProblem.adapter = AdapterBuilder(ItemTypeConfig(R.layout.item_problem).apply {
             itemBind(ProblemItemBinder)
             itemClick { itemView ->
-                val analysis = findView<View>(R.id.tv_answer)
+                val answer = findView<View>(R.id.tv_answer)
                 val arrow = findView<View>(R.id.v_arrow)
                 // Collapse the previously expanded item when another one is clicked
-                if (analysis != expandedPanel) {
+                if (answer != expandedPanel) {
                     // A failure while resetting the previously expanded item is ignored, so the
                     // click still toggles the current one.
                     runCatching {
@@ -57,18 +57,18 @@ class ProblemDialog : DialogFragment() {
                 }
                 // Clicking the expanded item again collapses it. The stored views keep pointing at
                 // it, so the reset above is skipped on its next click.
-                if (analysis.isVisible) {
-                    analysis.isVisible = false
+                if (answer.isVisible) {
+                    answer.isVisible = false
                     arrow.rotation = 0f
                     itemView.background = null
                 } else {
                     // Remember these views so a click on a different item can collapse this one.
-                    expandedPanel = analysis
+                    expandedPanel = answer
                     expandedArrow = arrow
                     expandedItem = itemView
                     itemView.setBackgroundResource(R.drawable.bg_1e1e1e_430_r14)
                     arrow.rotation = 180f
-                    analysis.isVisible = true
+                    answer.isVisible = true
                 }
             }
         })
@@ -80,13 +80,13 @@ class ProblemDialog : DialogFragment() {
                 // to Main.
                 val txt = AssetReader.read("problem.txt")
                 val response = Gson().fromJson(txt, ProblemResponse::class.java)
-                val problemInfo = response.data
+                val problems = response.data
 
                 // Null or empty data leaves the list unchanged.
-                if (problemInfo.isNullOrEmpty()) return@launch
+                if (problems.isNullOrEmpty()) return@launch
 
                 withContext(Dispatchers.Main) {
-                    binding.vgvProblem.adapterOf().submit(problemInfo)
+                    binding.vgvProblem.adapterOf().submit(problems)
                     // Focus is requested in a posted runnable, after the main-thread work that
                     // sets the items.
                     binding.vgvProblem.post { binding.vgvProblem.requestFocus() }

@@ -1,5 +1,6 @@
 package com.fenvinia.video
 
+import com.hd.player.core.IjkVideoView
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -69,13 +70,13 @@ class VideoActivityTest {
     @Test
     fun senderMediaOpensAndPlaysWithItsTitle() {
         CastConfig.instance.playerMode = 7
-        val c = open()
-        val activity = c.get()
+        val controller = open()
+        val activity = controller.get()
         assertEquals("Movie", activity.loadingTitle.text.toString())
         assertEquals(View.VISIBLE, activity.loadingLayout.visibility)
-        c.start().resume().visible()
+        controller.start().resume().visible()
         assertEquals(View.GONE, activity.loadingLayout.visibility)
-        assertEquals(3, activity.videoView.currentState)
+        assertEquals(IjkVideoView.STATE_PLAYING, activity.videoView.currentState)
         assertEquals(0, activity.videoView.player)
         assertEquals(0, CastConfig.instance.playerMode)
         assertEquals(listOf(2, 0, 0), listOf(activity.videoController.speedIndex, activity.videoController.decoderIndex, activity.videoController.ratioIndex))
@@ -83,10 +84,10 @@ class VideoActivityTest {
         CastConfig.instance.playerMode = 2
         engine.open(URL2, "Second")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL2), media)
-        c.newIntent(shadowOf(app).nextStartedActivity)
+        controller.newIntent(shadowOf(app).nextStartedActivity)
         assertEquals("Second", activity.loadingTitle.text.toString())
         idle(1000)
-        assertEquals(listOf(3, 3), listOf(activity.videoView.player, activity.videoView.currentState))
+        assertEquals(listOf(3, IjkVideoView.STATE_PLAYING), listOf(activity.videoView.player, activity.videoView.currentState))
     }
 
     @Test
@@ -101,7 +102,7 @@ class VideoActivityTest {
         }
         engine.pause()
         idle()
-        assertEquals(4, activity.videoView.currentState)
+        assertEquals(IjkVideoView.STATE_PAUSED, activity.videoView.currentState)
         assertTrue(activity.videoController.controllerVisible)
         engine.seek(30_000)
         engine.play()
@@ -110,7 +111,7 @@ class VideoActivityTest {
         engine.ipAddress("192.0.2.7")
         idle()
         assertEquals(listOf("<title>Movie</title>", 3, "192.0.2.7"), heard)
-        assertEquals(listOf(3, 30), listOf(activity.videoView.currentState, activity.videoView.currentPosition / 1000))
+        assertEquals(listOf(IjkVideoView.STATE_PLAYING, 30), listOf(activity.videoView.currentState, activity.videoView.currentPosition / 1000))
         assertEquals(listOf("TRANSITIONING", "PLAYING", "PAUSED_PLAYBACK", "PLAYING"), states())
         engine.stop(1)
         idle(1400)
@@ -203,8 +204,8 @@ class VideoActivityTest {
 
     @Test
     fun backHidesControllerThenExitsOnSecondPressAndLeavingStopsAll() {
-        val c = open().start().resume().visible()
-        val activity = c.get()
+        val controller = open().start().resume().visible()
+        val activity = controller.get()
         activity.press(KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_BACK)
         assertFalse(activity.videoController.controllerVisible)
         activity.press(KeyEvent.KEYCODE_BACK)
@@ -212,14 +213,14 @@ class VideoActivityTest {
         assertNotNull(ToastHelper.toast)
         activity.press(KeyEvent.KEYCODE_BACK)
         assertTrue(activity.isFinishing)
-        c.pause().stop()
+        controller.pause().stop()
         idle()
         assertNull(ToastHelper.toast)
-        assertEquals(0, activity.videoView.currentState)
+        assertEquals(IjkVideoView.STATE_IDLE, activity.videoView.currentState)
         assertEquals("STOPPED", states().last())
         engine.play()
         idle()
-        assertEquals(0, activity.videoView.currentState)
+        assertEquals(IjkVideoView.STATE_IDLE, activity.videoView.currentState)
     }
 
     companion object {

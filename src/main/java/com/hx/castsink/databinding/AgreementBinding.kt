@@ -11,12 +11,12 @@ import com.hx.castsink.widget.LoadingView
 class AgreementBinding(
     val root: View,
     val contentText: TextView,
-    val contentFrame: View,
+    val loadingFrame: View,
     val loadingView: LoadingView,
-    val firstButton: TextView,
-    val secondButton: TextView,
-    val thirdButton: TextView,
-    val fourthButton: TextView,
+    val userAgreementButton: TextView,
+    val agreeButton: TextView,
+    val declineButton: TextView,
+    val privacyButton: TextView,
 ) {
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): AgreementBinding {

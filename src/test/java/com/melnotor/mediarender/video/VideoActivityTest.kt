@@ -1,5 +1,6 @@
 package com.melnotor.mediarender.video
 
+import com.hd.player.core.IjkVideoView
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -81,7 +82,7 @@ class VideoActivityTest {
         assertEquals("电影", activity.loadingTitle.text.toString())
         player.start().resume().visible()
         idle(1200)
-        assertEquals(3, activity.videoView.currentState)
+        assertEquals(IjkVideoView.STATE_PLAYING, activity.videoView.currentState)
         assertEquals(0, activity.videoView.player)
         assertEquals(View.GONE, activity.loadingLayout.visibility)
         assertEquals(listOf("258 TRANSITIONING", "256 00:10:00", "257 00:00:00", "258 PLAYING", "257 00:00:01"), events)
@@ -91,7 +92,7 @@ class VideoActivityTest {
         idle()
         assertEquals("http://127.0.0.1/b.mp4", activity.mediaInfo.uri)
         assertEquals("第二集", activity.loadingTitle.text.toString())
-        assertEquals(3, activity.videoView.currentState)
+        assertEquals(IjkVideoView.STATE_PLAYING, activity.videoView.currentState)
     }
 
     @Test
@@ -100,14 +101,14 @@ class VideoActivityTest {
         val activity = player.get()
         PlatinumJniProxy.pause()
         idle()
-        assertEquals(4, activity.videoView.currentState)
+        assertEquals(IjkVideoView.STATE_PAUSED, activity.videoView.currentState)
         assertTrue(activity.mediaController.isShowing)
         PlatinumJniProxy.seek("00:01:30")
         idle()
         assertEquals(90_000, activity.videoView.currentPosition)
         PlatinumJniProxy.play()
         idle()
-        assertEquals(3, activity.videoView.currentState)
+        assertEquals(IjkVideoView.STATE_PLAYING, activity.videoView.currentState)
         PlatinumJniProxy.stop()
 
         idle(1400)
@@ -118,7 +119,7 @@ class VideoActivityTest {
         player.pause().stop()
         idle()
         assertEquals(listOf("258 STOPPED", "257 00:00:00"), events)
-        assertEquals(0, activity.videoView.currentState)
+        assertEquals(IjkVideoView.STATE_IDLE, activity.videoView.currentState)
     }
 
     @Test
@@ -129,9 +130,9 @@ class VideoActivityTest {
         assertTrue(controller.isShowing)
         assertEquals("00:10:00", controller.playController.durationView.text.toString())
         activity.key(KeyEvent.KEYCODE_DPAD_CENTER)
-        assertEquals(4, activity.videoView.currentState)
+        assertEquals(IjkVideoView.STATE_PAUSED, activity.videoView.currentState)
         activity.key(KeyEvent.KEYCODE_ENTER)
-        assertEquals(3, activity.videoView.currentState)
+        assertEquals(IjkVideoView.STATE_PLAYING, activity.videoView.currentState)
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         idle(1300) // a progress tick while the key holds the thumb
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT))
@@ -169,7 +170,7 @@ class VideoActivityTest {
         keys(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN)
         keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals(4, activity.videoView.renderView.measurer.scaleMode) // 16:9
-        assertEquals(3, activity.videoView.currentState)
+        assertEquals(IjkVideoView.STATE_PLAYING, activity.videoView.currentState)
     }
 
     private fun retries(): MutableList<String> {

@@ -51,23 +51,23 @@ class AgreementDialog : DialogFragment() {
         // The spinner stays visible until agreementState emits its first text.
         binding.loadingView.visibility = View.VISIBLE
 
-        binding.firstButton.setOnKeyListener(LeftEdgeKeyListener())
-        binding.secondButton.setOnKeyListener(RightEdgeKeyListener())
+        binding.userAgreementButton.setOnKeyListener(LeftEdgeKeyListener())
+        binding.agreeButton.setOnKeyListener(RightEdgeKeyListener())
 
-        binding.firstButton.setOnClickListener(AgreementClickListener(this,0))
-        binding.secondButton.setOnClickListener(AgreeClickListener(this,0))
-        binding.thirdButton.setOnClickListener(DialogClickListener(this,0))
-        binding.fourthButton.setOnClickListener(AgreementClickListener(this,1))
+        binding.userAgreementButton.setOnClickListener(AgreementClickListener(this,0))
+        binding.agreeButton.setOnClickListener(AgreeClickListener(this,0))
+        binding.declineButton.setOnClickListener(DialogClickListener(this,0))
+        binding.privacyButton.setOnClickListener(AgreementClickListener(this,1))
 
         // Once the agreement text arrives, hide the loading state and show it
         lifecycleScope.launchWhenStarted {
             viewModel.agreementState.collectLatest{
-                // Hiding contentFrame also tells onResume that the text has loaded.
-                binding.contentFrame.visibility = View.GONE
+                // Hiding loadingFrame also tells onResume that the text has loaded.
+                binding.loadingFrame.visibility = View.GONE
                 binding.loadingView.indicator.clearAnimation()
                 binding.loadingView.visibility = View.GONE
                 binding.contentText.text = it
-                binding.thirdButton.requestFocus()
+                binding.declineButton.requestFocus()
             }
         }
         return binding.root
@@ -80,9 +80,9 @@ class AgreementDialog : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Focus goes back to thirdButton only once the text has loaded.
-        if(binding.contentFrame.visibility == View.GONE){
-            binding.thirdButton.requestFocus()
+        // Focus goes back to declineButton only once the text has loaded.
+        if(binding.loadingFrame.visibility == View.GONE){
+            binding.declineButton.requestFocus()
         }
     }
 

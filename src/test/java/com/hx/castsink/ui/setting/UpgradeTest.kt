@@ -68,8 +68,8 @@ class UpgradeTest {
     }
 
     private fun open(answered: Boolean = true) = Robolectric.buildActivity(SettingActivity::class.java).setup()
-        .also { controllers += it }.get().also { a ->
-            if (answered) waitFor { a.invoke().uiState.value.fetchedUpgrade }
+        .also { controllers += it }.get().also { activity ->
+            if (answered) waitFor { activity.invoke().uiState.value.fetchedUpgrade }
         }
 
     private fun row(activity: SettingActivity, title: Int) = activity.binding.vgvTab.let { grid ->

@@ -9,14 +9,14 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.Surface
-import castkit.AuthMode
-import castkit.ConfigParams
-import castkit.Device
-import castkit.DiscoverConfig
-import castkit.DisplayInfo
-import castkit.PlayerEvent
-import castkit.SinkSettings
-import castkit.TaskCallback
+import com.huawei.castpluskit.AuthInfo
+import com.huawei.castpluskit.HiSightCapability
+import com.huawei.castpluskit.ProjectionDevice
+import com.huawei.castpluskit.DeviceInfo
+import com.huawei.castpluskit.DisplayInfo
+import com.huawei.castpluskit.Event
+import com.huawei.castpluskit.ConnectRequestChoice
+import com.huawei.castpluskit.IEventListener
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -24,14 +24,14 @@ class SinkManager(private val context: Context, val deviceStore: DeviceStore) {
 
     /** What one client, by its pid, has set. */
     class Client {
-        val callbacks = CopyOnWriteArrayList<TaskCallback>()
+        val callbacks = CopyOnWriteArrayList<IEventListener>()
         var discoverable = false
-        var discoverConfig: DiscoverConfig? = null
-        var authMode: AuthMode? = null
-        var configParams: ConfigParams? = null
+        var discoverConfig: DeviceInfo? = null
+        var authMode: AuthInfo? = null
+        var configParams: HiSightCapability? = null
         var surface: Surface? = null
         /** The device that plays on this client's surface; null while paused or stopped. */
-        var playing: Device? = null
+        var playing: ProjectionDevice? = null
         /** Key, motion and remote-control input sent on to the playing device, in order. */
         val input = mutableListOf<Any>()
     }
@@ -39,7 +39,7 @@ class SinkManager(private val context: Context, val deviceStore: DeviceStore) {
     data class RemoteKey(val clientId: Int, val keyCode: Int, val x: Int, val y: Int)
 
     val clients = ConcurrentHashMap<Int, Client>()
-    var sinkSettings: SinkSettings? = null
+    var sinkSettings: ConnectRequestChoice? = null
         private set
 
     init {
@@ -56,27 +56,27 @@ class SinkManager(private val context: Context, val deviceStore: DeviceStore) {
 
     fun client(pid: Int): Client = clients.getOrPut(pid) { Client() }
 
-    fun registerCallback(pid: Int, callback: TaskCallback) = client(pid).callbacks.addIfAbsent(callback)
+    fun registerCallback(pid: Int, callback: IEventListener) = client(pid).callbacks.addIfAbsent(callback)
 
-    fun unregisterCallback(pid: Int, callback: TaskCallback) = clients[pid]?.callbacks?.remove(callback) == true
+    fun unregisterCallback(pid: Int, callback: IEventListener) = clients[pid]?.callbacks?.remove(callback) == true
 
-    fun setDiscoverable(pid: Int, enable: Boolean, config: DiscoverConfig?): Boolean {
+    fun setDiscoverable(pid: Int, enable: Boolean, config: DeviceInfo?): Boolean {
         client(pid).apply { discoverable = enable; discoverConfig = config }
         return true
     }
 
-    fun setAuthMode(pid: Int, authMode: AuthMode?): Boolean {
+    fun setAuthMode(pid: Int, authMode: AuthInfo?): Boolean {
         client(pid).authMode = authMode
         return true
     }
 
-    fun setConfigParams(pid: Int, configParams: ConfigParams?): Boolean {
+    fun setConfigParams(pid: Int, configParams: HiSightCapability?): Boolean {
         client(pid).configParams = configParams
         return true
     }
 
     /** Accepts the device's connect request: from now on it is a connected device. */
-    fun setSinkSettings(settings: SinkSettings?): Boolean {
+    fun setSinkSettings(settings: ConnectRequestChoice?): Boolean {
         settings ?: return false
         sinkSettings = settings
         deviceStore.add(settings.device)
@@ -88,13 +88,13 @@ class SinkManager(private val context: Context, val deviceStore: DeviceStore) {
         return true
     }
 
-    fun play(pid: Int, device: Device): Boolean {
+    fun play(pid: Int, device: ProjectionDevice): Boolean {
         if (deviceStore.findDevice(device.id) == null) return false
         client(pid).playing = device
         return true
     }
 
-    fun pause(pid: Int, device: Device): Boolean {
+    fun pause(pid: Int, device: ProjectionDevice): Boolean {
         val client = client(pid)
         if (client.playing?.id != device.id) return false
         client.playing = null
@@ -102,7 +102,7 @@ class SinkManager(private val context: Context, val deviceStore: DeviceStore) {
     }
 
     /** Drops the device and tells every client it is gone (4004). */
-    fun disconnect(pid: Int, device: Device): Boolean {
+    fun disconnect(pid: Int, device: ProjectionDevice): Boolean {
         if (!deviceStore.remove(device)) return false
         clients.values.forEach { if (it.playing?.id == device.id) it.playing = null }
         notifyDisplay(DISCONNECTED, DisplayInfo(device))
@@ -127,7 +127,7 @@ class SinkManager(private val context: Context, val deviceStore: DeviceStore) {
 
     /** Reports a display change to every registered callback of every client. */
     fun notifyDisplay(type: Int, info: DisplayInfo) {
-        clients.values.forEach { client -> client.callbacks.forEach { it.onDisplayChanged(type, info) } }
+        clients.values.forEach { client -> client.callbacks.forEach { it.onDisplayEvent(type, info) } }
     }
 
     // The far side: what a phone does, reported to the clients as the display and event codes.
@@ -136,7 +136,7 @@ class SinkManager(private val context: Context, val deviceStore: DeviceStore) {
     private val shownPins = ConcurrentHashMap<String, String>()
 
     /** A phone asks to connect, showing [pinCode] (4010); only a discoverable receiver hears it. */
-    fun requestConnect(device: Device, pinCode: String): Boolean {
+    fun requestConnect(device: ProjectionDevice, pinCode: String): Boolean {
         if (clients.values.none { it.discoverable }) return false
         shownPins[device.id] = pinCode
         notifyDisplay(CONNECT_REQUEST, DisplayInfo(device, pinCode))
@@ -147,7 +147,7 @@ class SinkManager(private val context: Context, val deviceStore: DeviceStore) {
      * The phone's user enters [pin], ending the PIN stage: the shown PIN for an accepted device
      * connects it (4012); else the device is dropped and the stage is only over (4011).
      */
-    fun enterPin(device: Device, pin: String): Boolean {
+    fun enterPin(device: ProjectionDevice, pin: String): Boolean {
         val connected = shownPins.remove(device.id) == pin && deviceStore.findDevice(device.id) != null
         if (!connected) deviceStore.findDevice(device.id)?.let { deviceStore.remove(it) }
         notifyDisplay(if (connected) CONNECTED else PIN_OVER, DisplayInfo(device))
@@ -156,15 +156,15 @@ class SinkManager(private val context: Context, val deviceStore: DeviceStore) {
 
     /** The phone's stream is ready to play (4006). */
     fun playbackReady() = clients.values.forEach { client ->
-        client.callbacks.forEach { it.onEvent(PlayerEvent(PLAYBACK_READY)) }
+        client.callbacks.forEach { it.onEvent(Event(PLAYBACK_READY)) }
     }
 
     /** The phone reports the network quality (4013); -1 is bad. */
-    fun changeNetworkQuality(device: Device, quality: Int) =
+    fun changeNetworkQuality(device: ProjectionDevice, quality: Int) =
         notifyDisplay(NETWORK_QUALITY, DisplayInfo(device, networkQuality = quality))
 
     /** The phone ends the projection: the device is dropped and the clients hear 4004. */
-    fun phoneDisconnects(device: Device) = disconnect(0, device)
+    fun phoneDisconnects(device: ProjectionDevice) = disconnect(0, device)
 
     fun release() {
         clients.clear()

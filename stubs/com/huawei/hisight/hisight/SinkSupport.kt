@@ -5,23 +5,23 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Handler
 import android.util.Log
-import castkit.Device
+import com.huawei.castpluskit.ProjectionDevice
 
 /** The devices connected to the sink; guarded by its own monitor. */
 class DeviceStore {
     @JvmField
-    val devices = mutableListOf<Device>()
+    val devices = mutableListOf<ProjectionDevice>()
 
     @Synchronized
-    fun findDevice(id: String): Device? = devices.firstOrNull { it.id == id }
+    fun findDevice(id: String): ProjectionDevice? = devices.firstOrNull { it.id == id }
 
     @Synchronized
-    fun add(device: Device) {
+    fun add(device: ProjectionDevice) {
         if (findDevice(device.id) == null) devices.add(device)
     }
 
     @Synchronized
-    fun remove(device: Device) = devices.remove(device)
+    fun remove(device: ProjectionDevice) = devices.remove(device)
 }
 
 object SinkLog {

@@ -21,23 +21,23 @@ import core.ConnectionState
 import core.ScreenLock
 import ext.startActivityByIntent
 import logging.LogConfig
-import castkit.AuthMode
-import castkit.ConfigParams
-import castkit.Device
-import castkit.DeviceRequest
-import castkit.DiscoverConfig
-import castkit.DisplayInfo
-import castkit.PlayerClient
-import castkit.PlayerEvent
-import castkit.SinkSettings
-import castkit.TaskCallback
+import com.huawei.castpluskit.AuthInfo
+import com.huawei.castpluskit.HiSightCapability
+import com.huawei.castpluskit.ProjectionDevice
+import com.huawei.castpluskit.TrackControl
+import com.huawei.castpluskit.DeviceInfo
+import com.huawei.castpluskit.DisplayInfo
+import com.huawei.castpluskit.PlayerClient
+import com.huawei.castpluskit.Event
+import com.huawei.castpluskit.ConnectRequestChoice
+import com.huawei.castpluskit.IEventListener
 import java.security.MessageDigest
 
 /**
  * 华为共享服务
  */
 class HuaweiCastService : Service() {
-    private val playerClient = PlayerClient.Holder.instance
+    private val playerClient = PlayerClient.getInstance()
 
     private var receiver: CastActionReceiver? = null
 
@@ -46,7 +46,7 @@ class HuaweiCastService : Service() {
     // 是否等待开始播放
     private var playPending = false
     // 当前连接的设备
-    private var currentDevice: Device? = null
+    private var currentDevice: ProjectionDevice? = null
 
     private val screenLock = ScreenLock()
 
@@ -74,7 +74,7 @@ class HuaweiCastService : Service() {
                     // at the error log below.
                     if (remote != null && device != null) {
                         try {
-                            remote.stop(device.id)
+                            remote.disconnectDevice(device.id)
                             return
                         } catch (e: RemoteException) {
                             Log.e("PlayerClient", "stop remote exception.")
@@ -133,7 +133,7 @@ class HuaweiCastService : Service() {
                 md5.update(sourceText.toByteArray())
                 val digest = md5.digest().joinToString("") { "%02x".format(it) }
 
-                val config = DiscoverConfig(deviceName, digest)
+                val config = DeviceInfo(deviceName, digest)
                 val remote = service.playerClient.remote
                 if (remote != null) {
                     try {
@@ -149,7 +149,7 @@ class HuaweiCastService : Service() {
 
         private fun updateAuthMode(service: HuaweiCastService, isNewPwd: Boolean) {
             // While connected, the connected name is passed as the auth user name. Otherwise the
-            // no-argument AuthMode is used.
+            // no-argument AuthInfo is used.
             if (ConnectionState.isConnected()) {
                 service.setAuthMode(true, ConnectionState.connectedName(), isNewPwd)
             } else {
@@ -198,7 +198,7 @@ class HuaweiCastService : Service() {
                     Log.d("PlayerClient", "set surface error.")
                 }
 
-                val request = DeviceRequest(device.id, 255)
+                val request = TrackControl(device.id, 255)
                 val playRemote = service.playerClient.remote
                 var played = false
                 if (playRemote != null) {
@@ -234,7 +234,7 @@ class HuaweiCastService : Service() {
             // Without a connected device, pause does nothing.
             val device = service.currentDevice ?: return
 
-            val request = DeviceRequest(device.id)
+            val request = TrackControl(device.id)
             val remote = service.playerClient.remote
             if (remote != null) {
                 try {
@@ -299,7 +299,7 @@ class HuaweiCastService : Service() {
                     val name = displayInfo.device.name
                     showPinActivity(code, name)
 
-                    val sinkSettings = SinkSettings(device)
+                    val sinkSettings = ConnectRequestChoice(device)
                     val remote = playerClient.remote
                     if (remote != null) {
                         try {
@@ -382,7 +382,7 @@ class HuaweiCastService : Service() {
     private fun setCapability() {
         if (LogConfig.level <= 2) Log.i(TAG, "setCapability")
 
-        val configParams = ConfigParams()
+        val configParams = HiSightCapability()
         configParams.timeout = 30
         configParams.mode = 2
 
@@ -396,10 +396,10 @@ class HuaweiCastService : Service() {
         }
     }
 
-    private val callback = object : TaskCallback.Stub() {
-        override fun onDisplayChanged(type: Int, displayInfo: DisplayInfo): Boolean {
+    private val callback = object : IEventListener.Stub() {
+        override fun onDisplayEvent(type: Int, displayInfo: DisplayInfo): Boolean {
             // Display changes and player events share one `what` code space. Events carry a
-            // PlayerEvent as obj, so branches that cast obj to DisplayInfo return early for them.
+            // Event as obj, so branches that cast obj to DisplayInfo return early for them.
             callbackHandler.obtainMessage().apply {
                 what = type
                 obj = displayInfo
@@ -408,7 +408,7 @@ class HuaweiCastService : Service() {
             return true
         }
 
-        override fun onEvent(event: PlayerEvent): Boolean {
+        override fun onEvent(event: Event): Boolean {
             callbackHandler.obtainMessage().apply {
                 what = event.type
                 this.obj = event
@@ -424,7 +424,7 @@ class HuaweiCastService : Service() {
             registerActionReceiver()
             // The callback is added before init, so it is in place by the time init runs. Any
             // failure here is only logged, and the service keeps running.
-            playerClient.addCallback(callback)
+            playerClient.registerCallback(callback)
             playerClient.init(application)
         } catch (e: Throwable) {
             if (LogConfig.level <= 3) Log.w(TAG, Unit.toString(), e)
@@ -441,8 +441,8 @@ class HuaweiCastService : Service() {
             // registerActionReceiver.
             receiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
             receiver = null
-            playerClient.removeCallback(callback)
-            playerClient.release()
+            playerClient.unregisterCallback(callback)
+            playerClient.deinit()
 
             // Starts this service again right after tearing it down, so destroying it leads
             // straight to a new instance. The receiver and callback are released first, so the new
@@ -468,7 +468,7 @@ class HuaweiCastService : Service() {
     }
 
     private fun setAuthMode(hasAuth: Boolean, userName: String, updateNewPwd: Boolean) {
-        val config = if (hasAuth) AuthMode(userName, updateNewPwd) else AuthMode()
+        val config = if (hasAuth) AuthInfo(userName, updateNewPwd) else AuthInfo()
         val remote = playerClient.remote
         val ret = if (remote != null) {
             try {

@@ -12,9 +12,9 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import castkit.Device
-import castkit.DeviceRequest
-import castkit.ITaskBinder
+import com.huawei.castpluskit.ProjectionDevice
+import com.huawei.castpluskit.TrackControl
+import com.huawei.castpluskit.ITaskBinder
 import com.huawei.hisight.hisight.SinkManager
 import com.huawei.hisight.service.PlayerSinkService
 import com.hx.castsink.ui.huawei.HuaweiCastPinCodeActivity
@@ -42,7 +42,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class HuaweiCastTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val phone = Device("phone-1", "Mate 60")
+    private val phone = ProjectionDevice("phone-1", "Mate 60")
     private lateinit var sinkService: ServiceController<PlayerSinkService>
     private lateinit var cast: ServiceController<HuaweiCastService>
     private val screens = mutableListOf<ActivityController<out Activity>>()
@@ -227,14 +227,14 @@ class HuaweiCastTest {
     fun binderRefusesUnknownDeviceInvalidSurfaceNullCallbackAndUnplayedRemoteControl() {
         val binder = sinkService.get().onBind(Intent()) as ITaskBinder
         assertFalse(binder.registerCallback(null) || binder.unregisterCallback(null))
-        assertFalse(binder.play(DeviceRequest("unknown")) || binder.play(DeviceRequest("")))
-        assertFalse(binder.pause(DeviceRequest("unknown")) || binder.disconnectDevice("unknown"))
+        assertFalse(binder.play(TrackControl("unknown")) || binder.play(TrackControl("")))
+        assertFalse(binder.pause(TrackControl("unknown")) || binder.disconnectDevice("unknown"))
         assertFalse(binder.setHiSightSurface(null))
         assertFalse(binder.setHiSightSurface(Surface(SurfaceTexture(0)).apply { release() }))
         val key = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)
         assertFalse(binder.sendKeyEvent(key) || binder.sendRemoteControl(1, KeyEvent.KEYCODE_DPAD_UP))
         connect()
-        assertTrue(binder.play(DeviceRequest(phone.id)))
+        assertTrue(binder.play(TrackControl(phone.id)))
         assertTrue(binder.sendKeyEvent(key))
     }
 }

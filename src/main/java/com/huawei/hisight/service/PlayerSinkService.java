@@ -17,14 +17,14 @@ import android.view.Surface;
 
 import com.huawei.hisight.hisight.SinkManager;
 
-import castkit.AuthMode;
-import castkit.ConfigParams;
-import castkit.DiscoverConfig;
-import castkit.DeviceRequest;
-import castkit.ITaskBinder;
-import castkit.Device;
-import castkit.SinkSettings;
-import castkit.TaskCallback;
+import com.huawei.castpluskit.AuthInfo;
+import com.huawei.castpluskit.HiSightCapability;
+import com.huawei.castpluskit.DeviceInfo;
+import com.huawei.castpluskit.TrackControl;
+import com.huawei.castpluskit.ITaskBinder;
+import com.huawei.castpluskit.ProjectionDevice;
+import com.huawei.castpluskit.ConnectRequestChoice;
+import com.huawei.castpluskit.IEventListener;
 
 import com.huawei.hisight.hisight.AppContextHolder;
 import com.huawei.hisight.hisight.SinkLog;
@@ -99,7 +99,7 @@ public class PlayerSinkService extends Service {
 	
 	public final class TaskBinder extends ITaskBinder.TaskBinderStub {
 		@Override
-		public final boolean unregisterCallback(TaskCallback callback) {
+		public final boolean unregisterCallback(IEventListener callback) {
 			Log.d(TAG, "ITaskBinder unregisterCallback: " + (callback != null));
 			if (null == callback) return false;
 			// The calling pid is only meaningful on the binder thread handling this call, so it is
@@ -129,7 +129,7 @@ public class PlayerSinkService extends Service {
 		}
 		
 		@Override
-		public final boolean setAuthMode(AuthMode authMode) {
+		public final boolean setAuthMode(AuthInfo authMode) {
 			int pid = Binder.getCallingPid();
 			Log.d(TAG, "setAuthMode" );
 			return sinkManager.setAuthMode(pid, authMode);
@@ -142,7 +142,7 @@ public class PlayerSinkService extends Service {
 		}
 
 		@Override
-		public final boolean pause(DeviceRequest deviceRequest) {
+		public final boolean pause(TrackControl deviceRequest) {
 			if (null == deviceRequest) {
 				SinkLog.e(TAG, "pause error.");
 				return false;
@@ -155,7 +155,7 @@ public class PlayerSinkService extends Service {
 			}
 			int pid = Binder.getCallingPid();
 			// An id unknown to the store returns false without reaching the manager.
-			Device deviceHandle = deviceStore.findDevice(device);
+			ProjectionDevice deviceHandle = deviceStore.findDevice(device);
 			if (deviceHandle != null) {
 				return sinkManager.pause(pid, deviceHandle);
 			}
@@ -171,7 +171,7 @@ public class PlayerSinkService extends Service {
 		}
 
 		@Override
-		public final boolean setConfigParams(ConfigParams configParams) {
+		public final boolean setConfigParams(HiSightCapability configParams) {
 			int pid = Binder.getCallingPid();
 			return sinkManager.setConfigParams(pid, configParams);
 		}
@@ -184,7 +184,7 @@ public class PlayerSinkService extends Service {
 				return false;
 			}
 			int pid = Binder.getCallingPid();
-			Device deviceHandle = deviceStore.findDevice(id);
+			ProjectionDevice deviceHandle = deviceStore.findDevice(id);
 			if (deviceHandle != null) {
 				return sinkManager.disconnect(pid, deviceHandle);
 			}
@@ -193,13 +193,13 @@ public class PlayerSinkService extends Service {
 		}
 		
 		@Override
-		public final boolean setSinkSettings(SinkSettings settings) {
+		public final boolean setSinkSettings(ConnectRequestChoice settings) {
 			// This is the only call that passes no caller pid.
 			return sinkManager.setSinkSettings(settings);
 		}
 
 		@Override
-		public final boolean setDiscoverable(boolean enable, DiscoverConfig config) {
+		public final boolean setDiscoverable(boolean enable, DeviceInfo config) {
 			int pid = Binder.getCallingPid();
 			Log.d(TAG, "setDiscoverable " + enable);
 			return sinkManager.setDiscoverable(pid, enable, config);
@@ -218,7 +218,7 @@ public class PlayerSinkService extends Service {
 		}
 
 		@Override
-		public final boolean play(DeviceRequest deviceRequest) {
+		public final boolean play(TrackControl deviceRequest) {
 			if (null == deviceRequest) {
 				SinkLog.e(TAG, "play error.");
 				return false;
@@ -231,7 +231,7 @@ public class PlayerSinkService extends Service {
 			}
 			
 			int pid = Binder.getCallingPid();
-			Device deviceHandle = deviceStore.findDevice(device);
+			ProjectionDevice deviceHandle = deviceStore.findDevice(device);
 			if (deviceHandle != null) {
 				return sinkManager.play(pid, deviceHandle);
 			}
@@ -241,7 +241,7 @@ public class PlayerSinkService extends Service {
 		}
 
 		@Override
-		public final boolean registerCallback(TaskCallback callback) {
+		public final boolean registerCallback(IEventListener callback) {
 			Log.d(TAG, "ITaskBinder registerCallback: " + (callback != null));
 			if (null == callback) return false;
 			int pid = Binder.getCallingPid();

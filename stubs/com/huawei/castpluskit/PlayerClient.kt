@@ -1,5 +1,5 @@
-// Stand-in for the Huawei castkit client: binds the app's PlayerSinkService and calls its binder.
-package castkit
+// Stand-in for the Huawei cast kit (CastPlus Kit) client: binds the app's PlayerSinkService and calls its binder.
+package com.huawei.castpluskit
 
 import android.content.ComponentName
 import android.content.Context
@@ -11,27 +11,24 @@ import com.huawei.hisight.service.PlayerSinkService
 import java.util.concurrent.CopyOnWriteArrayList
 
 class PlayerClient private constructor() {
-    object Holder {
-        val instance = PlayerClient()
-    }
 
     /** The sink service's binder under the client's call names; null while not bound. */
     class Remote(private val binder: ITaskBinder) {
-        fun setCapability(params: ConfigParams) = binder.setConfigParams(params)
-        fun setDiscoverable(enable: Boolean, config: DiscoverConfig) = binder.setDiscoverable(enable, config)
-        fun setAuthMode(authMode: AuthMode) = binder.setAuthMode(authMode)
-        fun setConnectRequestChooseResult(settings: SinkSettings) = binder.setSinkSettings(settings)
+        fun setCapability(params: HiSightCapability) = binder.setConfigParams(params)
+        fun setDiscoverable(enable: Boolean, config: DeviceInfo) = binder.setDiscoverable(enable, config)
+        fun setAuthMode(authMode: AuthInfo) = binder.setAuthMode(authMode)
+        fun setConnectRequestChooseResult(settings: ConnectRequestChoice) = binder.setSinkSettings(settings)
         fun setHiSightSurface(surface: Surface) = binder.setHiSightSurface(surface)
-        fun play(request: DeviceRequest) = binder.play(request)
-        fun pause(request: DeviceRequest) = binder.pause(request)
-        fun stop(id: String) = binder.disconnectDevice(id)
+        fun play(request: TrackControl) = binder.play(request)
+        fun pause(request: TrackControl) = binder.pause(request)
+        fun disconnectDevice(id: String) = binder.disconnectDevice(id)
     }
 
     var remote: Remote? = null
         private set
     private var binder: ITaskBinder? = null
     private var context: Context? = null
-    private val callbacks = CopyOnWriteArrayList<TaskCallback>()
+    private val callbacks = CopyOnWriteArrayList<IEventListener>()
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -40,7 +37,7 @@ class PlayerClient private constructor() {
             binder = taskBinder
             remote = Remote(taskBinder)
             // The client is ready: each callback hears it before any call of the sink's own.
-            callbacks.forEach { it.onEvent(PlayerEvent(EVENT_CLIENT_READY)) }
+            callbacks.forEach { it.onEvent(Event(EVENT_ID_SERVICE_BIND_SUCCESS)) }
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -49,11 +46,11 @@ class PlayerClient private constructor() {
         }
     }
 
-    fun addCallback(callback: TaskCallback) {
+    fun registerCallback(callback: IEventListener) {
         if (callbacks.addIfAbsent(callback)) binder?.registerCallback(callback)
     }
 
-    fun removeCallback(callback: TaskCallback) {
+    fun unregisterCallback(callback: IEventListener) {
         if (callbacks.remove(callback)) binder?.unregisterCallback(callback)
     }
 
@@ -64,7 +61,7 @@ class PlayerClient private constructor() {
         context.bindService(Intent(context, PlayerSinkService::class.java), connection, Context.BIND_AUTO_CREATE)
     }
 
-    fun release() {
+    fun deinit() {
         val bound = context ?: return
         context = null
         binder = null
@@ -73,6 +70,11 @@ class PlayerClient private constructor() {
     }
 
     companion object {
-        const val EVENT_CLIENT_READY = 4001
+        const val EVENT_ID_SERVICE_BIND_SUCCESS = 4001
+
+        private val instance = PlayerClient()
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 }

@@ -94,7 +94,8 @@ class UpgradeTest {
         AppSettings.store.edit(true) { it.putString("server_base_url", "http://127.0.0.1:$closedPort/") }
         clickUpdate(open(answered = false))
         assertEquals("正在处理，请稍后...", ShadowToast.getTextOfLatestToast())
-        waitFor { ShadowToast.getTextOfLatestToast() == "检测升级失败" }
+        // A check that fails at once reports before the click's own toast is shown.
+        waitFor { ShadowToast.showedToast("检测升级失败") }
         assertNull(updateDialog())
     }
 
